@@ -91,9 +91,7 @@ public class CwbbService {
         List<Map<String, String>> colList = new ArrayList<>();
         int id = 0;
         // 遍历前三个sheet
-        for (int sheetNum = 0; sheetNum < 3; sheetNum++) {
-            // The workbook must have at least three sheets, because POI's getSheetAt throws on an
-            // index past the last sheet instead of returning null.
+        for (int sheetNum = 0; sheetNum < Math.min(3, workbook.getNumberOfSheets()); sheetNum++) {
             Sheet sheet = workbook.getSheetAt(sheetNum);
             if (sheet == null) {
                 continue;

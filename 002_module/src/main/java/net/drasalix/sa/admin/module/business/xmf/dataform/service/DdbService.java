@@ -345,6 +345,12 @@ public class DdbService {
             ddbImportForm.setDdbZzfy(ddbZzfy);
         } else ddbImportForm.setDdbZzfy("0");
 
+        //回款金额
+        if (ddbHkje != null && !ddbHkje.isEmpty()) {
+            ddbHkje = ddbHkje.replaceAll(",", "");
+            ddbImportForm.setDdbHkje(ddbHkje);
+        } else ddbImportForm.setDdbHkje("0");
+
     }
 
     public void saveNSOrders(List<DdbImportForm> nsorders) {

@@ -35,11 +35,7 @@ public class CwbbEntity {
     @TableField("cwbb_time")
     private LocalDateTime cwbbTime;
 
-    /**
-     * The column name is cwbb_ldzczj, not the field name, so raw SQL and string-based wrapper
-     * conditions must use that column name.
-     */
-    @TableField("cwbb_ldzczj")
+    @TableField("cwbb_ldzchj")
     private BigDecimal cwbbLdzchj;
 
     @TableField("cwbb_yspjjyszk")
