@@ -11,10 +11,10 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import net.drasalix.sa.admin.module.business.datafrom.domain.entity.SLXEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SLXEntity;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.IndustryEntity;
-import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.PfbSheetEntity;
-import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.TreeNode;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.PfbSheetEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.TreeNode;
 import net.drasalix.sa.admin.module.business.xmfmodel.service.IndustryService;
 import net.drasalix.sa.admin.module.business.xmfmodel.service.ZhpfSurveyService;
 import net.drasalix.sa.base.common.domain.ResponseDTO;

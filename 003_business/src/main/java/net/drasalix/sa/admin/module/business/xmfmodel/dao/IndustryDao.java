@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import java.util.List;
 
-import net.drasalix.sa.admin.module.business.datafrom.domain.entity.SingleRowDataEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SingleRowDataEntity;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.ATTIAEntity;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.ATTIATargetEntity;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.IndustryEntity;

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import java.util.List;
 
-import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.PfbSheetEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.PfbSheetEntity;
 
 import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Mapper;

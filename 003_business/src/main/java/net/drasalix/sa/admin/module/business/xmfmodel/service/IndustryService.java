@@ -15,7 +15,7 @@ import net.drasalix.sa.admin.module.business.xmfmodel.dao.IndustryDao;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.ATTIAEntity;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.ATTIATargetEntity;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.IndustryEntity;
-import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.TreeNode;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.TreeNode;
 import net.drasalix.sa.admin.module.business.xmfmodel.utils.IndustryEntitySorter;
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 
