@@ -118,11 +118,13 @@ CREATE TABLE IF NOT EXISTS x_z_attia (
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '行业分类，按编号排序时上级在下级之前';
 
 CREATE TABLE IF NOT EXISTS x_z_attia_target (
+    target_id INT NOT NULL AUTO_INCREMENT,
     industry_id INT NOT NULL,
     target_name VARCHAR(100) NOT NULL,
     target_pj DECIMAL(20, 4),
     target_zg DECIMAL(20, 4),
-    PRIMARY KEY (industry_id, target_name)
+    PRIMARY KEY (target_id),
+    UNIQUE KEY uk_x_z_attia_target (industry_id, target_name)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '行业指标平均值与最高值';
 
 
