@@ -2,6 +2,111 @@
 SET NAMES utf8mb4;
 
 -- 系统：账号、律所、角色、字典、消息
+CREATE TABLE IF NOT EXISTS t_department (
+    department_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    department_name VARCHAR(100) NOT NULL COMMENT '律所名称',
+    credit_code VARCHAR(50) COMMENT '统一社会信用代码'
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '部门（律所）';
+
+CREATE TABLE IF NOT EXISTS t_employee (
+    employee_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    login_name VARCHAR(50) NOT NULL UNIQUE,
+    login_pwd VARCHAR(100) NOT NULL COMMENT 'SHA-256',
+    actual_name VARCHAR(50) NOT NULL,
+    department_id BIGINT COMMENT '所属律所',
+    certificate_number VARCHAR(50) COMMENT '执业证号',
+    cost_report_view_only TINYINT(1) NOT NULL DEFAULT 0,
+    cost_visible_flag TINYINT(1) NOT NULL DEFAULT 0,
+    disabled_flag TINYINT(1) NOT NULL DEFAULT 0,
+    deleted_flag TINYINT(1) NOT NULL DEFAULT 0,
+    last_login_time DATETIME
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '员工';
+
+CREATE TABLE IF NOT EXISTS t_role (
+    role_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    role_name VARCHAR(50) NOT NULL,
+    role_code VARCHAR(50) NOT NULL UNIQUE COMMENT 'UserTypeEnum 的 desc'
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '角色';
+
+CREATE TABLE IF NOT EXISTS t_role_employee (
+    role_id BIGINT NOT NULL,
+    employee_id BIGINT NOT NULL,
+    PRIMARY KEY (employee_id, role_id)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '员工的角色';
+
+CREATE TABLE IF NOT EXISTS t_role_permission (
+    role_id BIGINT NOT NULL,
+    permission VARCHAR(100) NOT NULL COMMENT '权限码，可用 * 通配',
+    PRIMARY KEY (role_id, permission)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '角色的权限';
+
+CREATE TABLE IF NOT EXISTS t_role_data_scope (
+    role_id BIGINT PRIMARY KEY,
+    view_type INT NOT NULL COMMENT '0 本人，1 本部门'
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '角色的数据范围';
+
+CREATE TABLE IF NOT EXISTS t_position (
+    position_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    position_name VARCHAR(50) NOT NULL
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '职务';
+
+CREATE TABLE IF NOT EXISTS t_public_user (
+    user_id INT PRIMARY KEY AUTO_INCREMENT,
+    login_name VARCHAR(50) NOT NULL UNIQUE,
+    user_name VARCHAR(50),
+    login_phone VARCHAR(20) UNIQUE,
+    login_password VARCHAR(100) NOT NULL COMMENT 'SHA-256',
+    create_time DATETIME,
+    active_time VARCHAR(50) COMMENT '账号有效时间',
+    blocking_time DATETIME COMMENT '账号到期时间',
+    user_status INT NOT NULL DEFAULT 1 COMMENT '1 正常，0 停用',
+    bind_status INT NOT NULL DEFAULT 0
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT 'C端用户账户';
+
+CREATE TABLE IF NOT EXISTS t_dict (
+    dict_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    dict_code VARCHAR(50) NOT NULL UNIQUE,
+    dict_name VARCHAR(50) NOT NULL,
+    remark VARCHAR(255)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '字典';
+
+CREATE TABLE IF NOT EXISTS t_dict_data (
+    dict_data_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    dict_id BIGINT NOT NULL,
+    data_value VARCHAR(50) NOT NULL,
+    data_label VARCHAR(50) NOT NULL,
+    UNIQUE KEY uk_dict_value (dict_id, data_value)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '字典项';
+
+CREATE TABLE IF NOT EXISTS t_message (
+    message_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    message_type INT,
+    receiver_user_type INT,
+    receiver_user_id BIGINT,
+    title VARCHAR(200),
+    content TEXT,
+    data_id BIGINT,
+    read_flag TINYINT(1) NOT NULL DEFAULT 0,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '站内消息';
+
+CREATE TABLE IF NOT EXISTS t_category (
+    category_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    category_name VARCHAR(100) NOT NULL
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '活动类别';
+
+CREATE TABLE IF NOT EXISTS t_goods (
+    goods_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    category_id BIGINT NOT NULL,
+    goods_name VARCHAR(100) NOT NULL
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '活动';
+
+CREATE TABLE IF NOT EXISTS t_notice (
+    notice_id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    title VARCHAR(200),
+    content TEXT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '通知公告';
 
 -- 律所年度经营报表
 

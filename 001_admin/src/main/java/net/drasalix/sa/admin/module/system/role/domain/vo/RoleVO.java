@@ -1,0 +1,16 @@
+package net.drasalix.sa.admin.module.system.role.domain.vo;
+
+import lombok.Data;
+
+@Data
+public class RoleVO {
+
+    private Long roleId;
+
+    private String roleName;
+
+    /**
+     * 角色编码，即 UserTypeEnum 的 desc
+     */
+    private String roleCode;
+}
