@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import net.drasalix.sa.admin.module.business.datafrom.domain.entity.SingleRowDataEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SingleRowDataEntity;
 import net.drasalix.sa.admin.module.business.datafrom.service.SingleRowDataService;
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 

@@ -25,7 +25,7 @@ import javax.annotation.Resource;
 
 import net.drasalix.sa.admin.module.business.datafrom.dao.NewCwbbDao;
 import net.drasalix.sa.admin.module.business.datafrom.dao.SLXDao;
-import net.drasalix.sa.admin.module.business.datafrom.domain.entity.SLXEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SLXEntity;
 import net.drasalix.sa.admin.module.business.datafrom.domain.form.NewCwbbImportForm;
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 import net.drasalix.sa.base.module.support.redis.RedisService;

@@ -23,7 +23,7 @@ import net.drasalix.sa.admin.module.business.datafrom.dao.NewCwbbDao;
 import net.drasalix.sa.admin.module.business.datafrom.dao.SLXDao;
 import net.drasalix.sa.admin.module.business.datafrom.domain.entity.CwbbEntity;
 import net.drasalix.sa.admin.module.business.datafrom.domain.entity.NewCwbbEntity;
-import net.drasalix.sa.admin.module.business.datafrom.domain.entity.SLXEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SLXEntity;
 import net.drasalix.sa.admin.module.business.datafrom.domain.form.CwbbImportForm;
 import net.drasalix.sa.admin.module.business.datafrom.domain.form.NewCwbbImportForm;
 import net.drasalix.sa.admin.module.business.datafrom.domain.form.NewCwbbQueryForm;
@@ -32,7 +32,7 @@ import net.drasalix.sa.admin.module.business.datafrom.domain.vo.NewCwbbVO;
 import net.drasalix.sa.admin.module.business.xmfmodel.dao.IndustryDao;
 import net.drasalix.sa.admin.module.business.xmfmodel.dao.PfbSheetDao;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.IndustryEntity;
-import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.PfbSheetEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.PfbSheetEntity;
 import net.drasalix.sa.base.common.domain.PageResult;
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 import net.drasalix.sa.base.common.exception.BusinessException;
@@ -139,6 +139,7 @@ public class NewCwbbService {
 							if (yysr != null && yycb != null && glfy != null && xsfy != null && cwfy != null) {
 								yylr = yysr.subtract(yycb).subtract(xsfy).subtract(glfy).subtract(cwfy);
 							}
+							nCwbbImportForm.setYylr(yylr);
 							SLXEntity slxEntity = new SLXEntity();
 							slxEntity.setUserId(Long.valueOf(employeeID));
 							// Each SLX row copies the time, revenue and net profit of its sheet

@@ -9,7 +9,7 @@ import javax.annotation.Resource;
 
 import lombok.extern.slf4j.Slf4j;
 import net.drasalix.sa.admin.module.business.datafrom.dao.SingleRowDataDao;
-import net.drasalix.sa.admin.module.business.datafrom.domain.entity.SingleRowDataEntity;
+import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SingleRowDataEntity;
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 
 import org.apache.commons.collections4.CollectionUtils;

@@ -113,12 +113,12 @@ public class NewCwbbEntity {
     @TableField("ncwbb_qmxjjxjdjwye")
     private BigDecimal ncwbbQmxjjxjdjwye; // 期末现金及现金等价物余额
 
-    @TableField("ncwbb_qmxjjxjdjwye")
+    @TableField("ncwbb_yffy")
     private BigDecimal ncwbbYffy; // 研发费用
 
-    @TableField("ncwbb_qmxjjxjdjwye")
+    @TableField("ncwbb_yysjjfj")
     private BigDecimal ncwbbYysjjfj; // 营业税金及附加
 
-    @TableField("ncwbb_qmxjjxjdjwye")
+    @TableField("ncwbb_yylr")
     private BigDecimal ncwbbYylr; // 营业利润
 }
