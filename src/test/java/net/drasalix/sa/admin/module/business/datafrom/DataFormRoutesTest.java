@@ -2,20 +2,16 @@ package net.drasalix.sa.admin.module.business.datafrom;
 
 import com.alibaba.excel.EasyExcel;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import net.drasalix.sa.admin.ApiTestSupport;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.context.ActiveProfiles;
-import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -36,17 +32,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * Cost, order and non-standard order sheets: template → filled import → query → export → batchDelete,
  * and a sheet with a changed header is refused.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-@ActiveProfiles("test")
-class DataFormRoutesTest {
+class DataFormRoutesTest extends ApiTestSupport {
 
     private static final String USER = "9101";
 
-    @Autowired
-    private MockMvc mvc;
-
-    private final ObjectMapper json = new ObjectMapper();
+    private String token;
 
     @ParameterizedTest
     @CsvSource({
@@ -56,19 +46,20 @@ class DataFormRoutesTest {
             "/nsorder/, downloadNSOrder, importNSOrder, exportNSOrder, userId, nsorderId, 客户A"})
     void templateImportQueryExportDelete(String base, String download, String imp, String export, String userParam,
                                          String idField, String name) throws Exception {
-        byte[] template = mvc.perform(get(base + download)).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        token = login("director");
+        byte[] template = perform(get(base + download)).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
         List<String> header = rows(template, 0).get(0);
 
         JsonNode res = upload(base + imp, userParam, fill(template, header, null, name));
         assertEquals("成功导入2条数据", res.get("msg").asText());
 
-        JsonNode page = body(mvc.perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
+        JsonNode page = body(perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":" + USER + "}")).andReturn().getResponse().getContentAsString(UTF_8));
         JsonNode list = page.get("data").get("list");
         assertEquals(2, list.size());
         assertTrue(list.get(0).toString().contains("\"2024-03-31T00:00:00\"") && list.get(0).toString().contains(name));
 
-        byte[] xlsx = mvc.perform(post(base + export).contentType(MediaType.APPLICATION_JSON).content("{\"userId\":\"" + USER + "\"}"))
+        byte[] xlsx = perform(post(base + export).contentType(MediaType.APPLICATION_JSON).content("{\"userId\":\"" + USER + "\"}"))
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
         List<List<String>> exported = rows(xlsx, 0);
         assertEquals(header, exported.get(0));
@@ -79,8 +70,8 @@ class DataFormRoutesTest {
         assertEquals("列名不匹配", bad.get("msg").asText());
 
         String ids = "[" + list.get(0).get(idField).asText() + "," + list.get(1).get(idField).asText() + "]";
-        body(mvc.perform(post(base + "batchDelete").contentType(MediaType.APPLICATION_JSON).content(ids)).andReturn().getResponse().getContentAsString(UTF_8));
-        page = body(mvc.perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
+        body(perform(post(base + "batchDelete").contentType(MediaType.APPLICATION_JSON).content(ids)).andReturn().getResponse().getContentAsString(UTF_8));
+        page = body(perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":" + USER + "}")).andReturn().getResponse().getContentAsString(UTF_8));
         assertEquals(0, page.get("data").get("total").asInt());
     }
@@ -114,12 +105,16 @@ class DataFormRoutesTest {
     }
 
     private JsonNode upload(String path, String userParam, byte[] file) throws Exception {
-        return body(mvc.perform(multipart(path).file(new MockMultipartFile("file", "t.xlsx", null, file)).param(userParam, USER))
+        return body(perform(multipart(path).file(new MockMultipartFile("file", "t.xlsx", null, file)).param(userParam, USER))
                 .andReturn().getResponse().getContentAsString(UTF_8));
     }
 
     private JsonNode body(String s) throws Exception {
-        return json.readTree(s);
+        return objectMapper.readTree(s);
+    }
+
+    private org.springframework.test.web.servlet.ResultActions perform(MockHttpServletRequestBuilder request) throws Exception {
+        return mockMvc.perform(request.header("x-access-token", token));
     }
 
     private static List<List<String>> rows(byte[] xlsx, int headRows) {
