@@ -1,5 +1,6 @@
 package net.drasalix.sa.admin.module.business.xmfmodel.service;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -222,6 +223,9 @@ public class IndustryService {
             industryEntity.setUserId(String.valueOf(userid));
             industryEntity.setIndustryZb(zB.get(i));
             industryEntity.setIndustryJd(jD.get(i));
+            // 未选择行业时平均值与最高值为0，评分按标准分计算
+            industryEntity.setIndustryPj(BigDecimal.ZERO);
+            industryEntity.setIndustryZg(BigDecimal.ZERO);
             industryEntityList.add(industryEntity);
         }
 
