@@ -67,3 +67,8 @@ CREATE TABLE IF NOT EXISTS t_service_applications (
     KEY idx_sa_user (user_id),
     KEY idx_sa_record_no (record_no)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '公益服务申请';
+
+-- 活动的计费方式（服务申请的成本计算读取）：TIME 按活动固定时长，AMOUT 按活动金额，DICT 按申报的服务时长
+ALTER TABLE t_goods
+    ADD COLUMN IF NOT EXISTS service_type VARCHAR(10) NOT NULL DEFAULT 'DICT' COMMENT '计费方式：TIME、AMOUT、DICT',
+    ADD COLUMN IF NOT EXISTS activity_price VARCHAR(50) NULL COMMENT 'TIME：固定小时数，AMOUT：金额（元）';

@@ -719,6 +719,7 @@ public class ServiceApplicationsService {
         }
 
         ServiceApplicationsEntity entity = SmartBeanUtil.copy(form, ServiceApplicationsEntity.class);
+        entity.setCertificateNumber(form.getLicenseNumber());
         if (form.getUserId() != null)
             entity.setUserId(Long.valueOf(form.getUserId()));
         if (form.getFirmId() != null)
