@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SingleRowDataEntity;
-import net.drasalix.sa.admin.module.business.xmf.dataform.service.MbsjService;
+import net.drasalix.sa.admin.module.business.datafrom.service.SingleRowDataService;
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 
 import org.springframework.web.bind.annotation.PostMapping;
@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 public class MbsjController {
     @Resource
-    private MbsjService mbsjService;
+    private SingleRowDataService mbsjService;
 
     // 目标数据界面
     @Operation(summary = "查询")
