@@ -229,6 +229,23 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
     }
 
     @Test
+    void pagedQuarterlyCostCountsOnlyTheQuartersAmounts() {
+        jdbc.update("INSERT IGNORE INTO t_goods (goods_id, goods_name, category_id, service_type, activity_price) VALUES (99, '普法讲座', 1, 'AMOUT', '300')");
+        Long inQuarter = submitted("A-1", 2);
+        start = start.withMonth(quarter == 1 ? 4 : 1);
+        Long otherQuarter = submitted("A-2", 2);
+        jdbc.update("UPDATE t_service_applications SET activity_name_id = 99, firm_audit_status = 2, association_audit_status = 2 WHERE application_id IN (?, ?)", inQuarter, otherQuarter);
+        as(ASSOCIATION);
+        LawyerStatisticsQueryFormPage page = new LawyerStatisticsQueryFormPage();
+        page.setYear(year);
+        page.setQuarter(quarter);
+        page.setPageNum(1L);
+        page.setPageSize(10L);
+        LawyerStatisticsVO firm = service.getLawyerStatisticsByDepartmentPage(page).getList().get(0);
+        assertCost("1300", firm.getLawyerServiceVOList().get(0).getQuarterlyServiceCost());
+    }
+
+    @Test
     void exportsCarryTheFigures() {
         approved("E-1", 2);
         as(ASSOCIATION);

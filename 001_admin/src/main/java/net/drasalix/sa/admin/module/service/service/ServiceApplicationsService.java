@@ -1685,9 +1685,9 @@ public class ServiceApplicationsService {
             // 构建查询表单以获取律师的季度服务金额
             LawyerStatisticsQueryForm quarterlyAmountQueryForm = new LawyerStatisticsQueryForm();
             quarterlyAmountQueryForm.setUserId(lawyerAnnual.getUserId());
-            // 设置查询表单的时间范围
-            quarterlyAmountQueryForm.setStartTime(queryForm.getStartTime());
-            quarterlyAmountQueryForm.setEndTime(queryForm.getEndTime());
+            // 设置查询表单的时间范围：所选季度
+            quarterlyAmountQueryForm.setStartTime(DateTimeEnum.getQuarterStart(queryForm.getYear(), queryForm.getQuarter()).toString());
+            quarterlyAmountQueryForm.setEndTime(DateTimeEnum.getQuarterEnd(queryForm.getYear(), queryForm.getQuarter()).toString());
             BigDecimal lawyerQuarterlyAmount =
                     this.serviceApplicationsDao.getServiceAmount(quarterlyAmountQueryForm);
             if (lawyerQuarterlyAmount != null && lawyerQuarterlyAmount.compareTo(BigDecimal.ZERO) > 0) {
