@@ -42,6 +42,13 @@ class LoginControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void permissionsComeFromTheRolesInTheDatabase() throws Exception {
+        Map<String, Object> query = Map.of("pageNum", 1, "pageSize", 10, "userId", 3);
+        assertEquals(30003, postJson("/cost/query", login("lawyer"), query).path("code").asInt());
+        assertTrue(postJson("/cost/query", login("director"), query).path("ok").asBoolean());
+    }
+
+    @Test
     void publicUserRegistersAndLogsInByPasswordAndPhone() throws Exception {
         String phone = "139" + RandomUtil.randomNumbers(8);
         Map<String, String> register = new java.util.HashMap<>(Map.of("loginName", "pub" + phone, "userName", "公众",
