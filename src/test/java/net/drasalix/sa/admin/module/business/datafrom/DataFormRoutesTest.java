@@ -2,25 +2,26 @@ package net.drasalix.sa.admin.module.business.datafrom;
 
 import com.alibaba.excel.EasyExcel;
 import com.fasterxml.jackson.databind.JsonNode;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import net.drasalix.sa.admin.ApiTestSupport;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
-import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-
-import static java.nio.charset.StandardCharsets.UTF_8;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
+import net.drasalix.sa.admin.ApiTestSupport;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -38,6 +39,9 @@ class DataFormRoutesTest extends ApiTestSupport {
 
     private String token;
 
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
     @ParameterizedTest
     @CsvSource({
             "/cost/, downloadCost, importCost, exportCost, employeeID, costId, 产品A",
@@ -50,7 +54,7 @@ class DataFormRoutesTest extends ApiTestSupport {
         byte[] template = perform(get(base + download)).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
         List<String> header = rows(template, 0).get(0);
 
-        JsonNode res = upload(base + imp, userParam, fill(template, header, null, name));
+        JsonNode res = upload(base + imp, userParam, USER, fill(template, header, null, name));
         assertEquals("成功导入2条数据", res.get("msg").asText());
 
         JsonNode page = body(perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
@@ -66,7 +70,7 @@ class DataFormRoutesTest extends ApiTestSupport {
         assertEquals(3, exported.size());
         assertTrue(exported.get(1).contains(name));
 
-        JsonNode bad = upload(base + imp, userParam, fill(template, header, header.get(1), name));
+        JsonNode bad = upload(base + imp, userParam, USER, fill(template, header, header.get(1), name));
         assertEquals("列名不匹配", bad.get("msg").asText());
 
         String ids = "[" + list.get(0).get(idField).asText() + "," + list.get(1).get(idField).asText() + "]";
@@ -74,6 +78,22 @@ class DataFormRoutesTest extends ApiTestSupport {
         page = body(perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":" + USER + "}")).andReturn().getResponse().getContentAsString(UTF_8));
         assertEquals(0, page.get("data").get("total").asInt());
+    }
+
+    @Test
+    void targetsAreSeededOnFirstQueryAndUpdated() throws Exception {
+        token = login("director");
+        jdbcTemplate.update("DELETE FROM x_singlerowdata WHERE user_id = 9102");
+        String query = "{\"userId\":\"9102\"}";
+        JsonNode list = body(perform(post("/srd/query").contentType(MediaType.APPLICATION_JSON).content(query)).andReturn().getResponse().getContentAsString(UTF_8)).get("data");
+        assertEquals("[利润目标, 收入目标]", List.of(list.get(0).get("srdXm").asText(), list.get(1).get("srdXm").asText()).toString());
+        assertEquals(1_000_000, list.get(1).get("srdValue").asInt());
+
+        String update = "{\"srdId\":\"" + list.get(1).get("srdId").asText() + "\",\"srdValue\":\"2500000\"}";
+        assertTrue(body(perform(post("/srd/update").contentType(MediaType.APPLICATION_JSON).content(update)).andReturn().getResponse().getContentAsString(UTF_8)).get("ok").asBoolean());
+        list = body(perform(post("/srd/query").contentType(MediaType.APPLICATION_JSON).content(query)).andReturn().getResponse().getContentAsString(UTF_8)).get("data");
+        assertEquals(2, list.size());
+        assertEquals(2_500_000, list.get(1).get("srdValue").asInt());
     }
 
     /** Two rows under the template's header; date columns get date cells, text columns the name, the rest numbers. */
@@ -104,8 +124,8 @@ class DataFormRoutesTest extends ApiTestSupport {
         }
     }
 
-    private JsonNode upload(String path, String userParam, byte[] file) throws Exception {
-        return body(perform(multipart(path).file(new MockMultipartFile("file", "t.xlsx", null, file)).param(userParam, USER))
+    private JsonNode upload(String path, String userParam, String user, byte[] file) throws Exception {
+        return body(perform(multipart(path).file(new MockMultipartFile("file", "t.xlsx", null, file)).param(userParam, user))
                 .andReturn().getResponse().getContentAsString(UTF_8));
     }
 
