@@ -27,5 +27,50 @@ CREATE TABLE IF NOT EXISTS t_firm_reports (
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '律所年度经营报表';
 
 -- 处分记录、无处分证明、承诺书
+CREATE TABLE IF NOT EXISTS t_penalty_lawyer (
+    id               INT AUTO_INCREMENT PRIMARY KEY,
+    lawyer_name      VARCHAR(50)  NULL COMMENT '律师姓名，空为对律所的处分',
+    license_no       VARCHAR(50)  NULL COMMENT '执业证号',
+    department_name  VARCHAR(100) NULL COMMENT '律所名称',
+    penalty_content  VARCHAR(500) NULL COMMENT '处分内容',
+    penalty_date     DATE         NULL COMMENT '处分日期',
+    create_time      DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    update_time      DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+    KEY idx_license_no (license_no),
+    KEY idx_department_name (department_name)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '处罚人（处分记录）';
+
+CREATE TABLE IF NOT EXISTS t_penalty_apply (
+    id             BIGINT AUTO_INCREMENT PRIMARY KEY,
+    user_id        BIGINT       NULL COMMENT '申请人',
+    department_id  BIGINT       NULL COMMENT '申请人所属律所',
+    use_purpose    VARCHAR(200) NULL COMMENT '申请人用途',
+    type           VARCHAR(20)  NULL COMMENT '类型（角色编码）',
+    apply_type     VARCHAR(20)  NULL COMMENT 'PERSONAL 个人证明，FIRM 律所证明',
+    status         INT          NULL COMMENT '律所审核状态（ReviewEnum）',
+    audit_status   INT          NULL COMMENT '律协审核状态（ReviewEnum）',
+    apply_date     DATETIME     NULL COMMENT '申请时间',
+    deleted_flag   TINYINT(1)   NOT NULL DEFAULT 0,
+    create_time    DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    update_time    DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+    KEY idx_user_id (user_id),
+    KEY idx_department_id (department_id)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '无处罚证明申请';
+
+CREATE TABLE IF NOT EXISTS t_letter_book (
+    notice_id  BIGINT      PRIMARY KEY COMMENT '承诺书正文（t_notice）',
+    book_type  VARCHAR(20) NOT NULL COMMENT 'PERSONAL 律师承诺书，FIRM 律所承诺书'
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '承诺书';
+
+CREATE TABLE IF NOT EXISTS t_letter (
+    letter_id      BIGINT AUTO_INCREMENT PRIMARY KEY,
+    notice_id      BIGINT      NOT NULL COMMENT '所签承诺书',
+    book_type      VARCHAR(20) NOT NULL COMMENT 'PERSONAL / FIRM',
+    user_id        BIGINT      NOT NULL COMMENT '签署人',
+    department_id  BIGINT      NULL COMMENT '签署人所属律所',
+    create_time    DATETIME    NOT NULL DEFAULT CURRENT_TIMESTAMP COMMENT '签署时间',
+    KEY idx_user_id (user_id),
+    KEY idx_department_id (department_id)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT '承诺书签订表';
 
 -- 公益服务申请
