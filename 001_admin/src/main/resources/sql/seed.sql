@@ -45,3 +45,9 @@ INSERT IGNORE INTO x_z_attia_target (industry_id, target_name, target_pj, target
     (5, '净资产收益率(%)', 12.48, 24.31), (5, '速动比率', 1.43, 2.47), (5, '自有资本比率(%)', 58.5, 84.5), (5, '应收账款周转率(次)', 6.76, 13.65), (5, '存货周转率(次)', 5.98, 12.74);
 
 -- 003：数据表单与评分
+
+-- 处分记录、无处分证明、承诺书：两份承诺书（正文是通知）
+INSERT IGNORE INTO t_notice (notice_id, title, content) VALUES
+    (101, '律师执业承诺书', '本人承诺：恪守律师职业道德和执业纪律，依法诚信执业，自觉接受律师协会的行业管理和监督。'),
+    (102, '律师事务所承诺书', '本所承诺：依法规范管理，督促本所律师诚信执业，自觉接受律师协会的行业管理和监督。');
+INSERT IGNORE INTO t_letter_book (notice_id, book_type) VALUES (101, 'PERSONAL'), (102, 'FIRM');

@@ -105,7 +105,7 @@ public class PenaltyApplyService {
         Long userId = AdminRequestUtil.getRequestUser().getUserId();
         EmployeeEntity entity = employeeService.getById(userId);
         if ("PERSONAL".equals(addForm.getApplyType())) {
-            Boolean query = penaltyLawyerService.query(entity.getActualName());
+            Boolean query = penaltyLawyerService.query(entity.getCertificateNumber());
             if (query) {
                 return ResponseDTO.error(UserErrorCode.FORM_REPEAT_SUBMIT_PENALTY);
             }
@@ -116,7 +116,7 @@ public class PenaltyApplyService {
                 return ResponseDTO.error(UserErrorCode.FORM_REPEAT_SUBMIT_PENALTY);
             }
         } else if (UserTypeEnum.USER.getDesc().equals(addForm.getType())) {
-            Boolean query = penaltyLawyerService.query(entity.getActualName());
+            Boolean query = penaltyLawyerService.query(entity.getCertificateNumber());
             if (query) {
                 return ResponseDTO.error(UserErrorCode.FORM_REPEAT_SUBMIT_PENALTY);
             }
