@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import net.drasalix.sa.admin.ApiTestSupport;
@@ -81,6 +82,55 @@ class DataFormRoutesTest extends ApiTestSupport {
     }
 
     @Test
+    void statementImportStoresRowsAndComputesScores() throws Exception {
+        token = login("director");
+        byte[] template = perform(get("/ncwbb/downloadnCwbb")).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        List<String> header = rows(template, 0).get(1);
+        assertEquals("时间", header.get(0));
+
+        JsonNode res = upload("/ncwbb/importnCwbb", "employeeID", "9103", statement(template, false));
+        assertEquals("成功导入2条数据", res.get("msg").asText());
+        // revenue 1000 in 2023 and 2000 in 2024: growth 100 %; total asset turnover 2000 / ((2000 + 4000) / 2) = 0.67
+        assertEquals(List.of("100.0000", "0.6700"), jdbcTemplate.queryForList("SELECT pfb_sjbl FROM x_z_pfball WHERE user_id = 9103"
+                + " AND pfb_time = 2024 AND pfb_zb IN ('收入增长率(%)', '总资产周转率(次)') ORDER BY pfb_zb = '总资产周转率(次)'", String.class));
+        assertEquals(20, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM x_z_pfball WHERE user_id = 9103", Integer.class));
+        assertEquals(2, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM x_z_slx WHERE user_id = 9103", Integer.class));
+
+        JsonNode list = body(perform(post("/ncwbb/query").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":9103}")).andReturn().getResponse().getContentAsString(UTF_8)).get("data").get("list");
+        assertEquals(-6000, list.get(1).get("ncwbbYylr").asInt());
+        byte[] xlsx = perform(get("/ncwbb/exportnCwbb")).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        assertTrue(rows(xlsx, 0).stream().anyMatch(r -> r.get(0).startsWith("2024-12-31")));
+
+        assertEquals("列名不匹配", upload("/ncwbb/importnCwbb", "employeeID", "9103", statement(template, true)).get("msg").asText());
+        String ids = "[" + list.get(0).get("ncwbbId").asText() + "," + list.get(1).get("ncwbbId").asText() + "]";
+        perform(post("/ncwbb/batchDelete").contentType(MediaType.APPLICATION_JSON).content(ids)).andExpect(status().isOk());
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM x_new_cwbb WHERE user_id = 9103", Integer.class));
+    }
+
+    /** Year-end rows for 2023 and 2024; every amount is 1000 × (row number). */
+    private byte[] statement(byte[] template, boolean badHeader) throws Exception {
+        try (Workbook wb = new XSSFWorkbook(new ByteArrayInputStream(template)); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            Sheet sheet = wb.getSheetAt(0);
+            if (badHeader) {
+                sheet.getRow(1).getCell(1).setCellValue("流动资产X");
+            }
+            var dateStyle = wb.createCellStyle();
+            dateStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+            for (int r = 1; r <= 2; r++) {
+                Row row = sheet.createRow(r + 1);
+                row.createCell(0).setCellValue(LocalDateTime.of(2022 + r, 12, 31, 0, 0));
+                row.getCell(0).setCellStyle(dateStyle);
+                for (int c = 1; c < sheet.getRow(1).getLastCellNum(); c++) {
+                    row.createCell(c).setCellValue(1000 * r);
+                }
+            }
+            wb.write(out);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
     void targetsAreSeededOnFirstQueryAndUpdated() throws Exception {
         token = login("director");
         jdbcTemplate.update("DELETE FROM x_singlerowdata WHERE user_id = 9102");
@@ -139,6 +189,6 @@ class DataFormRoutesTest extends ApiTestSupport {
 
     private static List<List<String>> rows(byte[] xlsx, int headRows) {
         List<Map<Integer, String>> maps = EasyExcel.read(new ByteArrayInputStream(xlsx)).headRowNumber(headRows).sheet().doReadSync();
-        return maps.stream().map(m -> List.copyOf(m.values())).toList();
+        return maps.stream().map(m -> (List<String>) new ArrayList<>(m.values())).toList();
     }
 }
