@@ -84,7 +84,7 @@ public class JffxService {
 				Map<String, Object> emptyResult = new HashMap<>();
 				emptyResult.put("zcb", zcb);
 				emptyResult.put("zhk", zhk);
-				emptyResult.put("cbccb", cbccb);
+				emptyResult.put("cpcbl", cbccb);
 				emptyResult.put("time", null);
 				return ResponseDTO.ok(emptyResult);
 			}
