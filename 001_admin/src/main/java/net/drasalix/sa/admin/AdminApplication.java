@@ -19,10 +19,13 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.FilterType;
 import org.springframework.context.annotation.FullyQualifiedAnnotationBeanNameGenerator;
+import org.springframework.context.support.DefaultMessageSourceResolvable;
+import org.springframework.validation.BindException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
 
 import java.time.LocalDateTime;
+import java.util.stream.Collectors;
 
 /**
  * 启动类。各模块有同名的类，所以 bean 按全类名命名。
@@ -76,6 +79,13 @@ public class AdminApplication {
         public ResponseDTO<String> businessException(BusinessException e) {
             log.warn("业务异常: {}", e.getMessage());
             return ResponseDTO.userErrorParam(e.getMessage());
+        }
+
+        @ExceptionHandler(BindException.class)
+        public ResponseDTO<String> bindException(BindException e) {
+            String msg = e.getAllErrors().stream().map(DefaultMessageSourceResolvable::getDefaultMessage).collect(Collectors.joining(","));
+            log.warn("参数校验失败: {}", msg);
+            return ResponseDTO.userErrorParam(msg);
         }
     }
 }

@@ -42,6 +42,13 @@ class LoginControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void failedFormCheckAnswersWithItsMessage() throws Exception {
+        JsonNode result = postJson("/login", null, Map.of("loginName", "", "password", "123456"));
+        assertFalse(result.path("ok").asBoolean());
+        assertEquals("登录名不能为空", result.path("msg").asText());
+    }
+
+    @Test
     void permissionsComeFromTheRolesInTheDatabase() throws Exception {
         Map<String, Object> query = Map.of("pageNum", 1, "pageSize", 10, "userId", 3);
         assertEquals(30003, postJson("/cost/query", login("lawyer"), query).path("code").asInt());
