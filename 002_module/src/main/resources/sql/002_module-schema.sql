@@ -126,6 +126,3 @@ CREATE TABLE IF NOT EXISTS x_z_attia_target (
     PRIMARY KEY (target_id),
     UNIQUE KEY uk_x_z_attia_target (industry_id, target_name)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '行业指标平均值与最高值';
-
-
--- xmf 分析模型

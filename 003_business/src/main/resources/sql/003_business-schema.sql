@@ -55,24 +55,6 @@ CREATE TABLE IF NOT EXISTS t_notnorm_order (
     KEY idx_t_notnorm_order_user (user_id)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '订单表（非标业务）';
 
-CREATE TABLE IF NOT EXISTS t_cwbb (
-    cwbb_id BIGINT NOT NULL AUTO_INCREMENT,
-    user_id BIGINT NOT NULL,
-    cwbb_xm VARCHAR(200) NULL,
-    time_20221231 DECIMAL(20, 2) NULL,
-    time_20230331 DECIMAL(20, 2) NULL,
-    time_20230630 DECIMAL(20, 2) NULL,
-    time_20230930 DECIMAL(20, 2) NULL,
-    time_20231231 DECIMAL(20, 2) NULL,
-    time_20240331 DECIMAL(20, 2) NULL,
-    time_20240630 DECIMAL(20, 2) NULL,
-    time_20240930 DECIMAL(20, 2) NULL,
-    time_20241231 DECIMAL(20, 2) NULL,
-    time_20250331 DECIMAL(20, 2) NULL,
-    PRIMARY KEY (cwbb_id),
-    KEY idx_t_cwbb_user (user_id)
-) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '财务报表（弃用）';
-
 CREATE TABLE IF NOT EXISTS x_new_cwbb (
     ncwbb_id BIGINT NOT NULL AUTO_INCREMENT,
     user_id BIGINT NOT NULL,
@@ -117,7 +99,3 @@ CREATE TABLE IF NOT EXISTS x_z_slx (
     PRIMARY KEY (slx_id),
     KEY idx_x_z_slx_user (user_id)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '收入、利润、现金流';
-
--- 业务分析
-
--- 综合评分与关联报表

@@ -10,8 +10,6 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum UnexpectedErrorCode implements ErrorCode {
 
-    BUSINESS_HANDING(20001, "业务繁忙，请稍后重试"),
-
     DATA_EXIST(20002, "数据已存在");
 
     private final int code;

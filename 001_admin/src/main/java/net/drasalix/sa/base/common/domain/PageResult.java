@@ -16,8 +16,6 @@ public class PageResult<T> {
 
     private Long total;
 
-    private Long pages;
-
     private List<T> list;
 
     private Boolean emptyFlag;

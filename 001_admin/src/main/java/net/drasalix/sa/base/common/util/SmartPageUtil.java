@@ -20,7 +20,6 @@ public class SmartPageUtil {
         pageResult.setPageNum(page.getCurrent());
         pageResult.setPageSize(page.getSize());
         pageResult.setTotal(page.getTotal());
-        pageResult.setPages(page.getPages());
         pageResult.setList(sourceList);
         pageResult.setEmptyFlag(sourceList == null || sourceList.isEmpty());
         return pageResult;

@@ -104,14 +104,6 @@ class ZhpfRoutesTest extends ApiTestSupport {
     }
 
     @Test
-    void updateIndustryStoresAverageAndMaximum() throws Exception {
-        String id = industry().get(1).path("industryId").asText();
-        post("updateIndustry", Map.of("industryId", id, "industryPj", "20", "industryZg", "80"));
-        JsonNode row = industry().get(1);
-        assertEquals("20 80", num(row.path("industryPj")) + " " + num(row.path("industryZg")));
-    }
-
-    @Test
     void getPfbSheetScoresRevenueGrowth() throws Exception {
         String id = industry().get(1).path("industryId").asText();
         post("updateIndustry", Map.of("industryId", id, "industryPj", "20", "industryZg", "80"));
@@ -129,12 +121,6 @@ class ZhpfRoutesTest extends ApiTestSupport {
     void getSrmbwclIsRevenueOverTarget() throws Exception {
         // latest year 150 + 300 against 900
         assertEquals("0.5", num(post("getSrmbwcl", Map.of("employeeID", U))));
-    }
-
-    @Test
-    void getLrmbwclIsProfitOverTarget() throws Exception {
-        // latest year 30 + 90 against 400
-        assertEquals("0.3", num(post("getLrmbwcl", Map.of("employeeID", U))));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 @Mapper
 public interface RoleDao {
 
-    @Select("SELECT r.role_id, r.role_name, r.role_code FROM t_role r JOIN t_role_employee re ON re.role_id = r.role_id"
+    @Select("SELECT r.role_id, r.role_code FROM t_role r JOIN t_role_employee re ON re.role_id = r.role_id"
             + " WHERE re.employee_id = #{employeeId} ORDER BY r.role_id")
     List<RoleVO> selectRoleByEmployeeId(@Param("employeeId") Long employeeId);
 

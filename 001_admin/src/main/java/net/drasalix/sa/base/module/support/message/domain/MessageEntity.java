@@ -29,7 +29,5 @@ public class MessageEntity {
 
     private Long dataId;
 
-    private Boolean readFlag;
-
     private LocalDateTime createTime;
 }

@@ -19,7 +19,6 @@ public class MessageService {
      */
     public void sendMessage(MessageSendForm sendForm) {
         MessageEntity entity = SmartBeanUtil.copy(sendForm, MessageEntity.class);
-        entity.setReadFlag(false);
         messageDao.insert(entity);
     }
 }

@@ -7,8 +7,6 @@ public class RoleVO {
 
     private Long roleId;
 
-    private String roleName;
-
     /**
      * 角色编码，即 UserTypeEnum 的 desc
      */
