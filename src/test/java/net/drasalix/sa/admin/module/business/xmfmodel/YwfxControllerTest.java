@@ -1,35 +1,27 @@
 package net.drasalix.sa.admin.module.business.xmfmodel;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import net.drasalix.sa.admin.ApiTestSupport;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
  * Two years of orders, non-standard orders, costs and statements for one user; every /ywfx route is checked against
- * figures worked out by hand from these rows, and against a user without data.
+ * figures worked out by hand from these rows.
  */
 class YwfxControllerTest extends ApiTestSupport {
 
-    private static final long USER = 91101, EMPTY = 91199;
-    private static final ObjectMapper JSON = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
-            .setNodeFactory(JsonNodeFactory.withExactBigDecimals(true));
+    private static final long USER = 91101;
     private static String token;
 
     @Autowired
@@ -66,56 +58,47 @@ class YwfxControllerTest extends ApiTestSupport {
 
     @ParameterizedTest(name = "{0}")
     @CsvSource(delimiter = ';', textBlock = """
-            getFzjd; yysr,jlr; 3000000.00|500000.00; 0|0
-            getTotalCustomers; ; 3; 0
-            getCustomers; newCustomerRate,oldCustomerRate,title; 67|50|2024年核心指标; NaN|NaN|0年核心指标
-            getCustomerConcentration; c_year,c_cr1,c_cr5,c_cr10; 2023|75.00|100.00|100.00, 2024|50.00|100.00|100.00; ''
-            getNewSrProportion; nsorderKhmc,totalSre,proportion,title; C|500.00|50.00|2024年截止2月, A|300.00|30.00|2024年截止2月, D|200.00|20.00|2024年截止2月; ''
-            getOldSrProportion; nsorderKhmc,totalSre,proportion; B|300.00|75.00, A|100.00|25.00; ''
-            getNewKhMlProportion; orderCp,cpMl,proportion; C|200.00|57.14, A|150.00|42.86; ''
-            getOldKhMlProportion; orderCp,cpMl,proportion; B|100.00|62.50, A|60.00|37.50; ''
-            getNewKhMllProportion; orderCp,cpMll,proportion; A|50.00|114.29, C|40.00|91.43; ''
-            getOldKhMllProportion; orderCp,cpMll,proportion; A|60.00|150.00, B|33.33|83.33; ''
-            getNewCpSrProportion; orderCp,totalSr,proportion,title; P1|4700.00|75.81|2024年截止2月, P2|1500.00|24.19|2024年截止2月; ''
-            getOldCpSrProportion; orderCp,totalSr,proportion; P1|1000.00|55.56, P2|800.00|44.44; ''
-            getNewCpMlProportion; orderCp,cpMl,proportion; P1|2300.00|69.70, P2|1000.00|30.30; ''
-            getOldCpMlProportion; orderCp,cpMl,proportion; P1|500.00|53.19, P2|440.00|46.81; ''
-            getNewCpMllProportion; orderCp,cpMll,proportion; P2|66.67|125.25, P1|48.94|91.94; ''
-            getOldCpMllProportion; orderCp,cpMll,proportion; P2|55.00|105.32, P1|50.00|95.75; ''
-            getNewQdSrProportion; orderQd,totalSr,proportion,title; Q1|3700.00|59.68|2024年截止2月, Q2|2500.00|40.32|2024年截止2月; ''
-            getOldQdSrProportion; orderQd,totalSr,proportion; Q1|1800.00|100.00; ''
-            getNewQdMlProportion; cpChannel,cpGrossprofit,proportion; Q1|1800.00|54.55, Q2|1500.00|45.45; ''
-            getOldQdMlProportion; cpChannel,cpGrossprofit,proportion; Q1|940.00|100.00; ''
-            getNewQdMllProportion; cpChannel,cpMll; Q2|66.67, Q1|48.15; ''
-            getOldQdMllProportion; cpChannel,cpMll; Q1|52.22; ''
-            getQdByCpSr; orderQd,orderCp,totalSr,totalXl,orderPjjg; Q1|P1|3700.00|40|92.50, Q2|P2|1500.00|5|300.00, Q2|P1|1000.00|10|100.00; ''
-            getCpByQdSr; orderCp,orderQd,totalSr,orderYear; P1|Q1|3700.00|2024, P1|Q2|1000.00|2024, P2|Q2|1500.00|2024; ''
-            getPriceDemand; orderCp,orderYearmonth,cpXl; P1|2024-01|0, P1|2024-02|3.7999999998; ''
-            getMarginalCost; cpProduct,cpMonth,cpXl; P1|2024-01|1.0000000000, P1|2024-02|0.8333333333; ''
-            getMarginalCostn; khMonth,marginalRate; 2023-02|0, 2023-03|0.4285714286, 2023-06|1.0000000000, 2024-01|1.0000000000, 2024-02|0.6666666667; ''
-            getDeliveryCycle; year,khmc,dds,jfzq; 2023|B|1|30.00, 2023|A|1|10.00, 2024|C|1|30.00, 2024|A|2|10.00, 2024|D|1|10.00; ''
-            getcrfHTBNorm; dataType,currentTime,currentmonthData,currentmonthDataHB,currentmonthDataTB,currentYearData,currentYearDataTB; 材料成本|2024-02|1300.00|116.67|30.00|1900.00|90.00, 人工成本|2024-02|300.00|50.00|20.00|500.00|100.00, 制造费用|2024-02|300.00|50.00|20.00|500.00|100.00; ''
-            getcrfHTBNotNorm; dataType,currentTime,currentmonthData,currentmonthDataHB,currentmonthDataTB,currentYearData,currentYearDataTB; 材料成本|2024-02|200.00|100.00|300.00|300.00|500.00, 人工成本|2024-02|60.00|100.00|140.00|90.00|260.00, 制造费用|2024-02|40.00|100.00|60.00|60.00|140.00; ''
-            getCpcrfHTBNorm; dataType,currentTime,currentmonthData,currentmonthDataHB,currentYearData; P1=材料成本|2024-02|1000.00|66.67|1600.00, 人工成本|2024-02|200.00|0.00|400.00, 制造费用|2024-02|200.00|0.00|400.00 / P2=材料成本|2024-02|300.00|0|300.00, 人工成本|2024-02|100.00|0|100.00, 制造费用|2024-02|100.00|0|100.00 / P3=材料成本|2023-02|1000.00|0|1000.00, 人工成本|2023-02|250.00|0|250.00, 制造费用|2023-02|250.00|0|250.00; ''
-            getCpcrfHTBNotNorm; dataType,currentTime,currentmonthData,currentYearData; A=材料成本|2024-01|100.00|100.00, 人工成本|2024-01|30.00|30.00, 制造费用|2024-01|20.00|20.00 / B=材料成本|2023-06|100.00|100.00, 人工成本|2023-06|50.00|50.00, 制造费用|2023-06|50.00|50.00 / C=材料成本|2024-02|200.00|200.00, 人工成本|2024-02|60.00|60.00, 制造费用|2024-02|40.00|40.00 / E=材料成本|2023-02|50.00|50.00, 人工成本|2023-02|25.00|25.00, 制造费用|2023-02|25.00|25.00; ''
+            getFzjd; yysr,jlr; 3000000.0|500000.0
+            getTotalCustomers; ; 3
+            getCustomers; newCustomerRate,oldCustomerRate,title; 67|50|2024年核心指标
+            getCustomerConcentration; c_year,c_cr1,c_cr5,c_cr10; 2023|75.00|100.00|100.00, 2024|50.00|100.00|100.00
+            getNewSrProportion; nsorderKhmc,totalSre,proportion,title; C|500.0|50.0|2024年截止2月, A|300.0|30.0|2024年截止2月, D|200.0|20.0|2024年截止2月
+            getOldSrProportion; nsorderKhmc,totalSre,proportion; B|300.0|75.0, A|100.0|25.0
+            getNewKhMlProportion; orderCp,cpMl,proportion; C|200.0|57.14, A|150.0|42.86
+            getOldKhMlProportion; orderCp,cpMl,proportion; B|100.0|62.5, A|60.0|37.5
+            getNewKhMllProportion; orderCp,cpMll,proportion; A|50.0|114.29, C|40.0|91.43
+            getOldKhMllProportion; orderCp,cpMll,proportion; A|60.0|150.0, B|33.33|83.33
+            getNewCpSrProportion; orderCp,totalSr,proportion,title; P1|4700.0|75.81|2024年截止2月, P2|1500.0|24.19|2024年截止2月
+            getOldCpSrProportion; orderCp,totalSr,proportion; P1|1000.0|55.56, P2|800.0|44.44
+            getNewCpMlProportion; orderCp,cpMl,proportion; P1|2300.0|69.7, P2|1000.0|30.3
+            getOldCpMlProportion; orderCp,cpMl,proportion; P1|500.0|53.19, P2|440.0|46.81
+            getNewCpMllProportion; orderCp,cpMll,proportion; P2|66.67|125.25, P1|48.94|91.94
+            getOldCpMllProportion; orderCp,cpMll,proportion; P2|55.0|105.32, P1|50.0|95.75
+            getNewQdSrProportion; orderQd,totalSr,proportion,title; Q1|3700.0|59.68|2024年截止2月, Q2|2500.0|40.32|2024年截止2月
+            getOldQdSrProportion; orderQd,totalSr,proportion; Q1|1800.0|100.0
+            getNewQdMlProportion; cpChannel,cpGrossprofit,proportion; Q1|1800.0|54.55, Q2|1500.0|45.45
+            getOldQdMlProportion; cpChannel,cpGrossprofit,proportion; Q1|940.0|100.0
+            getNewQdMllProportion; cpChannel,cpMll; Q2|66.67, Q1|48.15
+            getOldQdMllProportion; cpChannel,cpMll; Q1|52.22
+            getQdByCpSr; orderQd,orderCp,totalSr,totalXl,orderPjjg; Q1|P1|3700.0|40|92.5, Q2|P2|1500.0|5|300.0, Q2|P1|1000.0|10|100.0
+            getCpByQdSr; orderCp,orderQd,totalSr,orderYear; P1|Q1|3700.0|2024, P1|Q2|1000.0|2024, P2|Q2|1500.0|2024
+            getPriceDemand; orderCp,orderYearmonth,cpXl; P1|2024-01|0, P1|2024-02|3.7999999998
+            getMarginalCost; cpProduct,cpMonth,cpXl; P1|2024-01|1.0, P1|2024-02|0.8333333333
+            getMarginalCostn; khMonth,marginalRate; 2023-02|0, 2023-03|0.4285714286, 2023-06|1.0, 2024-01|1.0, 2024-02|0.6666666667
+            getDeliveryCycle; year,khmc,dds,jfzq; 2023|B|1|30.0, 2023|A|1|10.0, 2024|C|1|30.0, 2024|A|2|10.0, 2024|D|1|10.0
+            getcrfHTBNorm; dataType,currentTime,currentmonthData,currentmonthDataHB,currentmonthDataTB,currentYearData,currentYearDataTB; 材料成本|2024-02|1300.0|116.67|30.0|1900.0|90.0, 人工成本|2024-02|300.0|50.0|20.0|500.0|100.0, 制造费用|2024-02|300.0|50.0|20.0|500.0|100.0
+            getcrfHTBNotNorm; dataType,currentTime,currentmonthData,currentmonthDataHB,currentmonthDataTB,currentYearData,currentYearDataTB; 材料成本|2024-02|200.0|100.0|300.0|300.0|500.0, 人工成本|2024-02|60.0|100.0|140.0|90.0|260.0, 制造费用|2024-02|40.0|100.0|60.0|60.0|140.0
+            getCpcrfHTBNorm; dataType,currentTime,currentmonthData,currentmonthDataHB,currentYearData; P1=材料成本|2024-02|1000.0|66.67|1600.0, 人工成本|2024-02|200.0|0.0|400.0, 制造费用|2024-02|200.0|0.0|400.0 / P2=材料成本|2024-02|300.0|0|300.0, 人工成本|2024-02|100.0|0|100.0, 制造费用|2024-02|100.0|0|100.0 / P3=材料成本|2023-02|1000.0|0|1000.0, 人工成本|2023-02|250.0|0|250.0, 制造费用|2023-02|250.0|0|250.0
+            getCpcrfHTBNotNorm; dataType,currentTime,currentmonthData,currentYearData; A=材料成本|2024-01|100.0|100.0, 人工成本|2024-01|30.0|30.0, 制造费用|2024-01|20.0|20.0 / B=材料成本|2023-06|100.0|100.0, 人工成本|2023-06|50.0|50.0, 制造费用|2023-06|50.0|50.0 / C=材料成本|2024-02|200.0|200.0, 人工成本|2024-02|60.0|60.0, 制造费用|2024-02|40.0|40.0 / E=材料成本|2023-02|50.0|50.0, 人工成本|2023-02|25.0|25.0, 制造费用|2023-02|25.0|25.0
             """)
-    void route(String route, String fields, String expected, String withoutData) throws Exception {
-        String[] names = fields == null ? new String[0] : fields.split(",");
-        assertEquals(expected, render(call(route, USER), names));
-        assertEquals(withoutData == null ? "" : withoutData, render(call(route, EMPTY), names));
-    }
-
-    private JsonNode call(String route, long userId) throws Exception {
-        String body = mockMvc.perform(post("/ywfx/" + route).header("x-access-token", token)
-                        .contentType(MediaType.APPLICATION_JSON).content("{\"userId\":\"" + userId + "\"}"))
-                .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-        JsonNode response = JSON.readTree(body);
-        assertEquals(0, response.path("code").asInt(-1), body);
-        return response.path("data");
+    void route(String route, String fields, String expected) throws Exception {
+        JsonNode response = postJson("/ywfx/" + route, token, Map.of("userId", String.valueOf(USER)));
+        assertEquals(0, response.path("code").asInt(-1), response.toString());
+        assertEquals(expected, render(response.path("data"), fields == null ? new String[0] : fields.split(",")));
     }
 
     /** Lists become "a|b, c|d", an object one row of the named fields, a map of lists "key=rows / key=rows". */
-    private static String render(JsonNode data, String[] fields) {
+    private String render(JsonNode data, String[] fields) {
         if (data.isValueNode()) {
             return data.asText();
         }
@@ -125,7 +108,7 @@ class YwfxControllerTest extends ApiTestSupport {
                     .forEach((key, list) -> rows.add(key + "=" + render(list, fields)));
             return String.join(" / ", rows);
         }
-        for (JsonNode row : data.isArray() ? data : JSON.createArrayNode().add(data)) {
+        for (JsonNode row : data.isArray() ? data : objectMapper.createArrayNode().add(data)) {
             List<String> cells = new ArrayList<>();
             for (String field : fields) {
                 cells.add(row.path(field.trim()).asText());

@@ -51,9 +51,9 @@ public class YwfxService {
     public ResponseDTO<Map<String, BigDecimal>> query(long userid) {
         List<FzjdEntity> list = ywfxDao.queryById(userid);
         // The latest year is wrapped in a one-element set. For an empty list the set is empty, and
-        // both totals stay 0.
+        // the next() call below throws NoSuchElementException.
         Set<Integer> latestYearSet = list.stream().max(Comparator.comparing(FzjdEntity::getNcwbbTime)).map(FzjdEntity::getNcwbbTime).map(year -> year.getYear()).map(year -> new HashSet<>(Collections.singleton(year))).orElse(new HashSet<>());
-        int latestYear = latestYearSet.isEmpty() ? 0 : latestYearSet.iterator().next();
+        int latestYear = latestYearSet.iterator().next();
         BigDecimal yysr = BigDecimal.valueOf(0);
         BigDecimal jlr = BigDecimal.valueOf(0);
         for (FzjdEntity fzjdEntity : list) {
@@ -94,7 +94,8 @@ public class YwfxService {
      */
     public ResponseDTO<Integer> queryTotalCustomers(long userid) {
         List<ProportionEntity> proportionEntityes = ywfxDao.querynNameAndIncome(userid);
-        Long maxOrderYear = proportionEntityes.stream().mapToLong(ProportionEntity::getOrderYear).max().orElse(0);
+        // getAsLong throws NoSuchElementException when the user has no rows.
+        Long maxOrderYear = proportionEntityes.stream().mapToLong(ProportionEntity::getOrderYear).max().getAsLong();
         Set<String> khmcList = new HashSet<>();
         for (ProportionEntity ProportionEntity : proportionEntityes) {
             if (ProportionEntity.getOrderYear().equals(maxOrderYear)) {
@@ -114,7 +115,7 @@ public class YwfxService {
         Set<String> NotcurrentYearkhmcList = new HashSet<>();
         // The year is the maximum over all rows, so "current" means the latest year present in the
         // data, not the calendar year.
-        Long currentYear = ProportionEntityes.stream().mapToLong(ProportionEntity::getOrderYear).max().orElse(0);
+        Long currentYear = ProportionEntityes.stream().mapToLong(ProportionEntity::getOrderYear).max().getAsLong();
         Set<String> currentYearkhmcList = new HashSet<>();
         for (ProportionEntity ProportionEntity : ProportionEntityes) {
             if (ProportionEntity.getOrderYear().equals(currentYear)) {
@@ -509,7 +510,7 @@ public class YwfxService {
             }
         }
         // 计算总计的毛利率
-        BigDecimal zmll = zsr.signum() == 0 ? BigDecimal.ZERO : zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal zmll = zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         for (ProportionEntity mllProportionEntity : mllProportionEntityes) {
             ProportionEntity mlProportionEntity1 = new ProportionEntity();
             if (mllProportionEntity.getOrderYear().longValue() == currentYear) {
@@ -592,7 +593,7 @@ public class YwfxService {
             }
         }
         // 计算总计的毛利率
-        BigDecimal zmll = zsr.signum() == 0 ? BigDecimal.ZERO : zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal zmll = zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         for (ProportionEntity mllProportionEntity : mllProportionEntityes) {
             ProportionEntity mlProportionEntity1 = new ProportionEntity();
             if (mllProportionEntity.getOrderYear().longValue() == currentYear - 1) {
@@ -889,7 +890,7 @@ public class YwfxService {
             }
         }
         // 计算总计的毛利率
-        BigDecimal zmll = zsr.signum() == 0 ? BigDecimal.ZERO : zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal zmll = zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         for (ProportionEntity mllProportionEntity : mllProportionEntityes) {
             ProportionEntity mlProportionEntity1 = new ProportionEntity();
             if (mllProportionEntity.getOrderYear().longValue() == currentYear) {
@@ -967,7 +968,7 @@ public class YwfxService {
             }
         }
         // 计算总计的毛利率
-        BigDecimal zmll = zsr.signum() == 0 ? BigDecimal.ZERO : zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal zmll = zml.divide(zsr, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         for (ProportionEntity mllProportionEntity : mllProportionEntityes) {
             ProportionEntity mlProportionEntity1 = new ProportionEntity();
             if (mllProportionEntity.getOrderYear().longValue() == currentYear - 1) {
@@ -1351,9 +1352,7 @@ public class YwfxService {
         List<CpQdBySrCbMlMllEntity> cpQdBySrCbMlMllEntity = ywfxDao.queryCpQdBySrCbMlMll(userid);
         // 获取最新月份
         Optional<YearMonth> latestDate = cpQdBySrCbMlMllEntity.stream().map(CpQdBySrCbMlMllEntity::getCpMonth).max(YearMonth::compareTo);
-        if (!latestDate.isPresent()) {
-            return ResponseDTO.ok(Collections.emptyList());
-        }
+        // get() throws NoSuchElementException when the query returns no rows.
         YearMonth newDate = latestDate.get();
         // 2. 过滤出最新一年的数据
         List<CpQdBySrCbMlMllEntity> latestEntities = cpQdBySrCbMlMllEntity.stream().filter(entity -> entity.getCpMonth().getYear() == newDate.getYear()).collect(Collectors.toList());
@@ -1397,9 +1396,6 @@ public class YwfxService {
         List<CpQdBySrCbMlMllEntity> cpQdBySrCbMlMllEntity = ywfxDao.queryCpQdBySrCbMlMll(userid);
         // 获取最新月份
         Optional<YearMonth> latestDate = cpQdBySrCbMlMllEntity.stream().map(CpQdBySrCbMlMllEntity::getCpMonth).max(YearMonth::compareTo);
-        if (!latestDate.isPresent()) {
-            return ResponseDTO.ok(Collections.emptyList());
-        }
         YearMonth newYearMonth = latestDate.get();
         // 获取上一年的数据
         List<CpQdBySrCbMlMllEntity> lastYearEntities = cpQdBySrCbMlMllEntity.stream().filter(entity -> entity.getCpMonth().getYear() == newYearMonth.getYear() - 1).collect(Collectors.toList());
@@ -1447,9 +1443,6 @@ public class YwfxService {
         Optional<YearMonth> latestDate = cpQdBySrCbMlMllEntity.stream()
                 .map(CpQdBySrCbMlMllEntity::getCpMonth)
                 .max(YearMonth::compareTo);
-        if (!latestDate.isPresent()) {
-            return ResponseDTO.ok(Collections.emptyList());
-        }
         YearMonth newDate = latestDate.get();
         // 过滤出最新月份的数据
         List<CpQdBySrCbMlMllEntity> latestEntities = cpQdBySrCbMlMllEntity.stream()
@@ -1519,9 +1512,6 @@ public class YwfxService {
         Optional<YearMonth> latestDate = cpQdBySrCbMlMllEntity.stream()
                 .map(CpQdBySrCbMlMllEntity::getCpMonth)
                 .max(YearMonth::compareTo);
-        if (!latestDate.isPresent()) {
-            return ResponseDTO.ok(Collections.emptyList());
-        }
         YearMonth newDate = latestDate.get();
         // 过滤出最新月份的数据
         List<CpQdBySrCbMlMllEntity> latestEntities = cpQdBySrCbMlMllEntity.stream()
@@ -1729,9 +1719,6 @@ public class YwfxService {
     public ResponseDTO<List<YwfxDataHTB>> getMonthDataNorm(String userId, String selectedValue) {
         // parseLong throws NumberFormatException for a non-numeric id. selectedValue is not used.
         List<YwfxCostEntity> ywfxCostEntities = ywfxDao.queryNormClRgFyByAll(Long.parseLong(userId));
-        if (ywfxCostEntities.isEmpty()) {
-            return ResponseDTO.ok(Collections.emptyList());
-        }
         List<YwfxDataHTB> ywfxDataHTBList = new ArrayList<>();
         String grading = "1";
         // The three type labels must match the strings tested in the helpers exactly; any other
@@ -1772,9 +1759,6 @@ public class YwfxService {
      */
     public ResponseDTO<List<YwfxDataHTB>> getMonthDataNotNorm(String userId, String selectedValue) {
         List<YwfxCostEntity> ywfxCostEntities = ywfxDao.queryNotNormClRgFyByAll(Long.parseLong(userId));
-        if (ywfxCostEntities.isEmpty()) {
-            return ResponseDTO.ok(Collections.emptyList());
-        }
         System.out.println(ywfxCostEntities);
         List<YwfxDataHTB> ywfxDataHTBList = new ArrayList<>();
         String grading = "1";
