@@ -16,13 +16,13 @@ import org.springframework.test.context.ActiveProfiles;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Linked reports (GlbbService, GlbbTowService) over the rows the statement, order and cost imports write.
@@ -163,7 +163,7 @@ class LinkedReportsTest {
         assertEquals(select, glbbTow.getSingleSelect(U).getData());
         Map<String, String> rows = byType(glbb.getCpMonthData(U, select.get(0).get("value")).getData(), LinkedReportsTest::row);
         assertEquals(4, rows.size());
-        // previous month is the latest month before, previous year is the whole of 2023
+        // previous month is the latest month before, previous year is 2023 up to February
         assertEquals("收入 A 2024-02 300.00 50.00 200.00 500.00 400.00", rows.get("收入"));
         assertEquals("毛利率 A 2024-02 60.00 0.00 20.00 0.60 20.00", rows.get("毛利率"));
     }
@@ -178,10 +178,58 @@ class LinkedReportsTest {
         assertEquals(rows, byType(glbbTow.getMonthData(U, null).getData(), LinkedReportsTest::row));
     }
 
+    /** Clears the statements and non-standard orders of another user; adds statements "date revenue fees" (cost half). */
+    String other(long user, Object... statements) {
+        jdbc.update("DELETE FROM x_new_cwbb WHERE user_id = ?", user);
+        jdbc.update("DELETE FROM t_notnorm_order WHERE user_id = ?", user);
+        for (int i = 0; i < statements.length; i += 3) {
+            jdbc.update("INSERT INTO x_new_cwbb (user_id, ncwbb_time, ncwbb_yysr, ncwbb_yycb, ncwbb_xsfy) VALUES (?,?,?,?,?)",
+                    user, statements[i], statements[i + 1], (Integer) statements[i + 1] / 2, statements[i + 2]);
+        }
+        return String.valueOf(user);
+    }
+
     @Test
-    void towCpMonthDataAnswersWithoutData() {
-        assertTrue(glbbTow.getCpMonthData(U, null).getOk());
-        assertNull(glbbTow.getCpMonthData(U, null).getData());
+    void towCpMonthDataAnswersTheCustomerRows() {
+        String user = other(USER + 1);
+        // 2023-05 lies past February, so the year-to-date change is taken against 2023-02 alone
+        for (Object[] n : new Object[][]{{"2023-02-10", 100}, {"2023-05-10", 100}, {"2024-01-10", 100}, {"2024-02-10", 150}}) {
+            jdbc.update("INSERT INTO t_notnorm_order (user_id, nsorder_khmc, nsorder_incometime, nsorder_sre) VALUES (?,'甲',?,?)",
+                    user, n[0], n[1]);
+        }
+        assertEquals(List.of("收入额 甲 2024-02 150.00 50.00 50.00 250.00 150.00"),
+                glbbTow.getCpMonthData(user, null).getData().stream().map(LinkedReportsTest::row).collect(Collectors.toList()));
+    }
+
+    @Test
+    void missingMonthIsNoBase() {
+        String user = other(USER + 2, "2024-01-31", 150, 0, "2024-02-29", 300, 0);
+        assertEquals("收入 2024-02 300.00 100.00 0.00 450.00 0.00", row(glbb.getMonthDataNorm(user, null).getData().get(0)));
+    }
+
+    @Test
+    void quarterAgainstThePreviousQuarter() {
+        String user = other(USER + 3, "2024-03-31", 100, 0, "2024-04-30", 100, 0);
+        for (Object[] n : new Object[][]{{"2023-11-10", 150}, {"2024-02-10", 300}, {"2024-04-10", 200}}) {
+            jdbc.update("INSERT INTO t_notnorm_order (user_id, nsorder_khmc, nsorder_signtime, nsorder_ddje, nsorder_hktime, nsorder_hke) "
+                    + "VALUES (?,'甲',?,?,?,?)", user, n[0], n[1], n[0], n[1]);
+        }
+        // Q2 2024 200 against Q1 300
+        assertEquals("订单额 2024-04 200.00 -33.33 0.00 500.00 0.00",
+                byType(glbb.getMonthDataNotNorm(user, null).getData(), LinkedReportsTest::row).get("订单额"));
+    }
+
+    @Test
+    void yearToDateAgainstTheSameMonthsOfLastYear() {
+        List<Object> statements = new ArrayList<>();
+        for (YearMonth m = YearMonth.of(2023, 1); m.isBefore(YearMonth.of(2024, 3)); m = m.plusMonths(1)) {
+            statements.addAll(List.of(m.atEndOfMonth().toString(), 100, m.getYear() == 2023 ? 10 : 12));
+        }
+        String user = other(USER + 4, statements.toArray());
+        // fees 12 + 12 against 10 + 10
+        Map<String, String> rows = byType(glbb.getMonthData(user, null).getData(), LinkedReportsTest::row);
+        assertEquals("费用 2024-02 12.00 0.00 20.00 24.00 20.00", rows.get("费用"));
+        assertEquals(rows, byType(glbbTow.getMonthData(user, null).getData(), LinkedReportsTest::row));
     }
 
     String line(String text, String datatype, String name) {

@@ -3,6 +3,7 @@ package net.drasalix.sa.admin.module.business.xmfmodel;
 import com.fasterxml.jackson.databind.JsonNode;
 import net.drasalix.sa.admin.ApiTestSupport;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -95,6 +96,17 @@ class YwfxControllerTest extends ApiTestSupport {
         JsonNode response = postJson("/ywfx/" + route, token, Map.of("userId", String.valueOf(USER)));
         assertEquals(0, response.path("code").asInt(-1), response.toString());
         assertEquals(expected, render(response.path("data"), fields == null ? new String[0] : fields.split(",")));
+    }
+
+    /** Material 2800 in 2024-03 against 1000 in 2024-02 and no row in 2023-03: no year-on-year change. */
+    @Test
+    void missingMonthIsNoBase() throws Exception {
+        jdbc.update("DELETE FROM t_cost WHERE employee_id = ?", USER + 1);
+        jdbc.update("INSERT INTO t_cost (employee_id, cost_time, cost_cp, cost_cl, cost_rg, cost_fy) VALUES "
+                + "(?,'2024-02-01','P1',1000,0,0), (?,'2024-03-01','P1',2800,0,0)", USER + 1, USER + 1);
+        JsonNode data = postJson("/ywfx/getcrfHTBNorm", token, Map.of("userId", String.valueOf(USER + 1))).path("data");
+        assertEquals("材料成本|2800.0|180.0|0.0|3800.0", render(data.path(0),
+                "dataType,currentmonthData,currentmonthDataHB,currentmonthDataTB,currentYearData".split(",")));
     }
 
     /** Lists become "a|b, c|d", an object one row of the named fields, a map of lists "key=rows / key=rows". */

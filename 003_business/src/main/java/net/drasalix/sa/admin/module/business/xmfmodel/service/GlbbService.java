@@ -227,15 +227,15 @@ public class GlbbService {
         // 获取当前月、上月和上年同期的年月
         YearMonth currentTime = months.get(months.size() - 1);
         YearMonth previousMonthTime = currentTime.minusMonths(1);
-        YearMonth previousQuarterTime = currentTime.minusMonths(4); // 上季度
+        YearMonth previousQuarterTime = currentTime.minusMonths(3); // 上季度
         YearMonth previousYearTime = currentTime.minusYears(1);
 
         // 根据给定的 YearMonth 获取对应月份的数据值
         BigDecimal currentMonthData = new BigDecimal(0);
         BigDecimal previousMonthData = new BigDecimal(0);
         BigDecimal previousYearData = new BigDecimal(0);
-        // Monthly grading looks up single months. getMonthData returns -1, not zero, when a month
-        // has no value, and that -1 feeds directly into the change calculations below.
+        // Monthly grading looks up single months. getMonthData returns zero when a month has no
+        // value, so no change is computed against it.
         if(grading.equals("0")){
             currentMonthData = getMonthData(monthEntities, currentTime);
             previousMonthData = getMonthData(monthEntities, previousMonthTime);
@@ -697,7 +697,7 @@ public class GlbbService {
             // 获取当前月、上月和上年同期的年月
             YearMonth currentTime = months.get(months.size() - 1);
             YearMonth previousMonthTime = currentTime.minusMonths(1);
-            YearMonth previousQuarterTime = currentTime.minusMonths(4); // 上季度
+            YearMonth previousQuarterTime = currentTime.minusMonths(3); // 上季度
             YearMonth previousYearTime = currentTime.minusYears(1);
 
 
@@ -707,7 +707,7 @@ public class GlbbService {
             BigDecimal previousYearData = new BigDecimal(0);
 
             // Monthly grading reads single months from the product's map. A missing month leaves
-            // the value at zero, unlike getMonthData, which yields -1.
+            // the value at zero, as getMonthData does.
             if (grading.equals("0")) {
                 if (monthlySales.containsKey(currentTime)) {
                     currentMonthData = monthlySales.get(currentTime).getDataValue();
@@ -997,19 +997,19 @@ public class GlbbService {
      *
      * @param monthEntities 月度销售数据列表
      * @param monthTime 需要查询的月份
-     * @return 返回指定月份的销售数据，如果不存在则返回-1
+     * @return 返回指定月份的销售数据，如果不存在则返回0
      */
     public static BigDecimal getMonthData(List<MonthEntity> monthEntities, YearMonth monthTime) {
 
         if(monthEntities == null || monthEntities.isEmpty()){
-            return BigDecimal.valueOf(-1);
+            return BigDecimal.ZERO;
         }
         return monthEntities.stream()
                 .filter(e -> e != null && Objects.equals(e.getDataMonth(), monthTime))
                 .map(MonthEntity::getDataValue)
                 .filter(Objects::nonNull)
                 .findFirst()
-                .orElse(BigDecimal.valueOf(-1));
+                .orElse(BigDecimal.ZERO);
     }
 
     /**
@@ -1232,13 +1232,12 @@ public class GlbbService {
         Integer CurrentYear = currentTime.getYear();
         BigDecimal currentYearCumulative = BigDecimal.ZERO;
         BigDecimal previousYearCumulative = BigDecimal.ZERO;
-        // This year's months are compared with all of the previous year's months, not only those
-        // up to the current month.
+        // This year's months are compared with the previous year's months up to the current month.
         for (CwbbMonthEntity cwbbMonthEntity : cwbbMonthEntities) {
             if(cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear) {
                 currentYearCumulative = currentYearCumulative.add(cwbbMonthEntity.getCwbbZfy());
             }
-            else if (cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear-1) {
+            else if (cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear-1 && cwbbMonthEntity.getCwbbMonth().getMonthValue()<=currentTime.getMonthValue()) {
                 previousYearCumulative = previousYearCumulative.add(cwbbMonthEntity.getCwbbZfy());
             }
         }
@@ -1309,10 +1308,10 @@ public class GlbbService {
         for (CwbbMonthEntity cwbbMonthEntity : cwbbMonthEntities) {
             if(cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear) {
                 // Year-to-date sums use the same net profit formula. The previous year is again
-                // taken in full.
+                // taken up to the current month.
                 currentYearCumulative = currentYearCumulative.add(cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy()));
             }
-            else if (cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear-1) {
+            else if (cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear-1 && cwbbMonthEntity.getCwbbMonth().getMonthValue()<=currentTime.getMonthValue()) {
                 previousYearCumulative = previousYearCumulative.add(cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy()));
             }
         }
@@ -1394,7 +1393,7 @@ public class GlbbService {
                 currentYearCumulativeSr = currentYearCumulativeSr.add(cwbbMonthEntity.getCwbbYysr());
                 currentYearCumulativeJl = currentYearCumulativeJl.add(cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy()));
             }
-            else if (cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear-1) {
+            else if (cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear-1 && cwbbMonthEntity.getCwbbMonth().getMonthValue()<=currentTime.getMonthValue()) {
                 previousYearCumulativeSr = previousYearCumulativeSr.add(cwbbMonthEntity.getCwbbYysr());
                 previousYearCumulativejl = previousYearCumulativejl.add(cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy()));
             }
@@ -1477,14 +1476,14 @@ public class GlbbService {
             Integer CurrentYear = currentTime.getYear();
             BigDecimal currentYearCumulative = BigDecimal.ZERO;
             BigDecimal previousYearCumulative = BigDecimal.ZERO;
-            // This year is compared with the whole previous year. A product with no previous-year
-            // data divides by zero and throws.
+            // This year is compared with the previous year up to the current month. A product with
+            // no such previous-year data divides by zero and throws.
             for (YearMonth yearMonth : months) {
                 OrderMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getOrderMonth().getYear()==CurrentYear) {
                     currentYearCumulative = currentYearCumulative.add(currentData.getOrderZjg());
                 }
-                else if (currentData.getOrderMonth().getYear()==CurrentYear-1) {
+                else if (currentData.getOrderMonth().getYear()==CurrentYear-1 && currentData.getOrderMonth().getMonthValue()<=currentTime.getMonthValue()) {
                     previousYearCumulative = previousYearCumulative.add(currentData.getOrderZjg());
                 }
             }
@@ -1545,14 +1544,14 @@ public class GlbbService {
             Integer CurrentYear = currentTime.getYear();
             BigDecimal currentYearCumulative = BigDecimal.ZERO;
             BigDecimal previousYearCumulative = BigDecimal.ZERO;
-            // This year's cost is compared with the whole previous year's cost. A zero prior-year
-            // sum throws ArithmeticException.
+            // This year's cost is compared with the previous year's cost up to the current month. A
+            // zero prior-year sum throws ArithmeticException.
             for (YearMonth yearMonth : months) {
                 CostMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getCostMonth().getYear()==CurrentYear) {
                     currentYearCumulative = currentYearCumulative.add(currentData.getCostZcb());
                 }
-                else if (currentData.getCostMonth().getYear()==CurrentYear-1) {
+                else if (currentData.getCostMonth().getYear()==CurrentYear-1 && currentData.getCostMonth().getMonthValue()<=currentTime.getMonthValue()) {
                     previousYearCumulative = previousYearCumulative.add(currentData.getCostZcb());
                 }
             }
@@ -1657,12 +1656,12 @@ public class GlbbService {
                 if(currentData.getMaoriMonth().getYear()==CurrentYear) {
                     currentYearCumulative = currentYearCumulative.add(currentData.getMaoriMl());
                 }
-                else if (currentData.getMaoriMonth().getYear()==CurrentYear-1) {
+                else if (currentData.getMaoriMonth().getYear()==CurrentYear-1 && currentData.getMaoriMonth().getMonthValue()<=currentTime.getMonthValue()) {
                     previousYearCumulative = previousYearCumulative.add(currentData.getMaoriMl());
                 }
             }
-            // This year's gross profit is compared with the whole previous year. A zero prior sum
-            // throws ArithmeticException.
+            // This year's gross profit is compared with the previous year up to the current month. A
+            // zero prior sum throws ArithmeticException.
             BigDecimal previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
@@ -1729,7 +1728,7 @@ public class GlbbService {
                     // (30.00 / 100) = 1000.00. A zero margin makes the division throw.
                     currentYearCumulativeSr = currentYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4));
                 }
-                else if (currentData.getMaoriMonth().getYear()==CurrentYear-1) {
+                else if (currentData.getMaoriMonth().getYear()==CurrentYear-1 && currentData.getMaoriMonth().getMonthValue()<=currentTime.getMonthValue()) {
                     previousYearCumulativeMl = previousYearCumulativeMl.add(currentData.getMaoriMl());
                     previousYearCumulativeSr = previousYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4));
                 }

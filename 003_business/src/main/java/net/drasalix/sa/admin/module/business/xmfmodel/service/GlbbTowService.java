@@ -36,19 +36,14 @@ public class GlbbTowService {
     @Resource
     private MonthDataDao monthDataDao;
 
-    /**
-     * Only the customer revenue calculation runs here. Its result is printed and not returned, so
-     * callers always get ok with no data. selectedValue is not read, and a non-numeric userId
-     * throws NumberFormatException.
-     */
     public ResponseDTO<List<GlbbData>> getCpMonthData(String userId, String selectedValue) {
         List<NsOrderMonthEntity> nsorderMonthEntities= monthDataDao.queryNotNormOrderById(Long.parseLong(userId));
-        ResponseDTO<Object> srData=calculateSreYoYAndMoM(nsorderMonthEntities);
+        ResponseDTO<List<GlbbData>> srData=calculateSreYoYAndMoM(nsorderMonthEntities);
         System.out.println(srData);
 
 
 
-        return ResponseDTO.ok();
+        return srData;
     }
 
     /**
@@ -147,15 +142,14 @@ public class GlbbTowService {
         BigDecimal currentYearCumulative = BigDecimal.ZERO;
         BigDecimal previousYearCumulative = BigDecimal.ZERO;
 
-        // Totals every row of the latest year and of the year before, regardless of how many
-        // months each year has. A partial current year is therefore compared with a full previous
-        // year.
+        // Totals the rows of the latest year and of the year before up to the same month, so a
+        // partial current year is compared with the same months of the previous year.
         for (CwbbMonthEntity cwbbMonthEntity : cwbbMonthEntities) {
             // CurrentYear is an Integer, so == unboxes it and compares the numbers rather than
             // object identity.
             if(cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear){
                 currentYearCumulative = currentYearCumulative.add(cwbbMonthEntity.getCwbbZfy());
-            } else if (cwbbMonthEntity.getCwbbMonth().getYear()==(CurrentYear-1)) {
+            } else if (cwbbMonthEntity.getCwbbMonth().getYear()==(CurrentYear-1) && cwbbMonthEntity.getCwbbMonth().getMonthValue()<=currentTime.getMonthValue()) {
                 previousYearCumulative =previousYearCumulative.add(cwbbMonthEntity.getCwbbZfy());
             }
         }
@@ -235,11 +229,11 @@ public class GlbbTowService {
 
         for (CwbbMonthEntity cwbbMonthEntity : cwbbMonthEntities) {
             if(cwbbMonthEntity.getCwbbMonth().getYear()==CurrentYear){
-                // The year totals use the same profit formula, summed over every row of the year.
+                // The year totals use the same profit formula, summed up to the current month.
                 currentYearCumulative = currentYearCumulative.add(cwbbMonthEntity.getCwbbYysr()
                         .subtract(cwbbMonthEntity.getCwbbYycb())
                         .subtract(cwbbMonthEntity.getCwbbZfy()));
-            } else if (cwbbMonthEntity.getCwbbMonth().getYear()==(CurrentYear-1)) {
+            } else if (cwbbMonthEntity.getCwbbMonth().getYear()==(CurrentYear-1) && cwbbMonthEntity.getCwbbMonth().getMonthValue()<=currentTime.getMonthValue()) {
                 previousYearCumulative =previousYearCumulative.add(cwbbMonthEntity.getCwbbYysr()
                         .subtract(cwbbMonthEntity.getCwbbYycb())
                         .subtract(cwbbMonthEntity.getCwbbZfy()));
@@ -332,7 +326,7 @@ public class GlbbTowService {
                 currentYearCumulativeJl = currentYearCumulativeJl.add(cwbbMonthEntity.getCwbbYysr()
                         .subtract(cwbbMonthEntity.getCwbbYycb())
                         .subtract(cwbbMonthEntity.getCwbbZfy()));
-            } else if (cwbbMonthEntity.getCwbbMonth().getYear()==(CurrentYear-1)) {
+            } else if (cwbbMonthEntity.getCwbbMonth().getYear()==(CurrentYear-1) && cwbbMonthEntity.getCwbbMonth().getMonthValue()<=currentTime.getMonthValue()) {
                 previousYearCumulativeSr =previousYearCumulativeSr.add(cwbbMonthEntity.getCwbbYysr());
                 previousYearCumulativejl =previousYearCumulativejl.add(cwbbMonthEntity.getCwbbYysr()
                         .subtract(cwbbMonthEntity.getCwbbYycb())
@@ -368,7 +362,7 @@ public class GlbbTowService {
      * percent, and the yearly total with growth. Stops early with an error if any customer lacks
      * the calendar month before its latest month.
      */
-    public static ResponseDTO<Object> calculateSreYoYAndMoM(List<NsOrderMonthEntity> salesData) {
+    public static ResponseDTO<List<GlbbData>> calculateSreYoYAndMoM(List<NsOrderMonthEntity> salesData) {
         // 分解销售数据并按客户名称和月份存储
         Map<String, Map<YearMonth,NsOrderMonthEntity>> productMonthlySales = salesData.stream()
                 .collect(Collectors.groupingBy(NsOrderMonthEntity::getNsorderKhmc,
@@ -442,7 +436,7 @@ public class GlbbTowService {
                 NsOrderMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getNsorderMonth().getYear()==CurrentYear){
                     currentYearCumulative = currentYearCumulative.add(currentData.getNsorderZsr());
-                }else if (currentData.getNsorderMonth().getYear()==(CurrentYear-1)){
+                }else if (currentData.getNsorderMonth().getYear()==(CurrentYear-1) && currentData.getNsorderMonth().getMonthValue()<=currentTime.getMonthValue()){
                     previousYearCumulative = previousYearCumulative.add(currentData.getNsorderZsr());
                 }
             }
@@ -530,7 +524,7 @@ public class GlbbTowService {
                 CostMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getCostMonth().getYear()==CurrentYear){
                     currentYearCumulative = currentYearCumulative.add(currentData.getCostZcb());
-                }else if (currentData.getCostMonth().getYear()==(CurrentYear-1)){
+                }else if (currentData.getCostMonth().getYear()==(CurrentYear-1) && currentData.getCostMonth().getMonthValue()<=currentTime.getMonthValue()){
                     previousYearCumulative = previousYearCumulative.add(currentData.getCostZcb());
                 }
             }
@@ -658,7 +652,7 @@ public class GlbbTowService {
                 MaoriMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getMaoriMonth().getYear()==CurrentYear){
                     currentYearCumulative = currentYearCumulative.add(currentData.getMaoriMl());
-                }else if (currentData.getMaoriMonth().getYear()==(CurrentYear-1)){
+                }else if (currentData.getMaoriMonth().getYear()==(CurrentYear-1) && currentData.getMaoriMonth().getMonthValue()<=currentTime.getMonthValue()){
                     previousYearCumulative = previousYearCumulative.add(currentData.getMaoriMl());
                 }
             }
@@ -749,7 +743,7 @@ public class GlbbTowService {
                     // here means the yearly revenue can differ slightly from the summed real
                     // revenue.
                     currentYearCumulativeSr = currentYearCumulativeSr.add((currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4)));
-                }else if (currentData.getMaoriMonth().getYear()==(CurrentYear-1)){
+                }else if (currentData.getMaoriMonth().getYear()==(CurrentYear-1) && currentData.getMaoriMonth().getMonthValue()<=currentTime.getMonthValue()){
                     previousYearCumulativeMl = previousYearCumulativeMl.add(currentData.getMaoriMl());
                     previousYearCumulativeSr = previousYearCumulativeSr.add((currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4)));
                 }

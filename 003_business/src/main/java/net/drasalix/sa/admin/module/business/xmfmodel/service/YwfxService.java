@@ -1882,7 +1882,6 @@ public class YwfxService {
             BigDecimal previousYearData = new BigDecimal(0);
             if (type.equals("材料成本")) {
                 // A missing month leaves that value at 0, so the change against it is skipped.
-                // This differs from the whole-company helper, which uses -1.
                 if (monthlySales.containsKey(currentTime)) {
                     YwfxCostEntity currentData = monthlySales.get(currentTime);
                     currentMonthData = currentData.getCostCl();
@@ -2082,26 +2081,26 @@ public class YwfxService {
      */
     public static BigDecimal getMonthData(List<YwfxCostEntity> monthEntities, YearMonth monthTime, String Type) {
         BigDecimal returnedValue = new BigDecimal(0);
-        // The fallback -1 marks a month with no rows. A null cost in a matching row makes
+        // A month with no rows gives 0. A null cost in a matching row makes
         // findFirst throw NullPointerException.
         if (Type.equals("材料成本")) {
             returnedValue = monthEntities.stream()
                     .filter(e -> e.getCostTime().equals(monthTime))
                     .map(YwfxCostEntity::getCostCl)
                     .findFirst()
-                    .orElse(BigDecimal.valueOf(-1));
+                    .orElse(BigDecimal.ZERO);
         } else if (Type.equals("人工成本")) {
             returnedValue = monthEntities.stream()
                     .filter(e -> e.getCostTime().equals(monthTime))
                     .map(YwfxCostEntity::getCostRg)
                     .findFirst()
-                    .orElse(BigDecimal.valueOf(-1));
+                    .orElse(BigDecimal.ZERO);
         } else if (Type.equals("制造费用")) {
             returnedValue = monthEntities.stream()
                     .filter(e -> e.getCostTime().equals(monthTime))
                     .map(YwfxCostEntity::getCostFy)
                     .findFirst()
-                    .orElse(BigDecimal.valueOf(-1));
+                    .orElse(BigDecimal.ZERO);
         }
         return returnedValue;
     }
@@ -2117,7 +2116,7 @@ public class YwfxService {
     }
 
     /**
-     * Like getMonthData, a missing month yields -1 rather than zero.
+     * Unlike getMonthData, a missing month yields -1 rather than zero.
      */
     public static BigDecimal getMonthDataAssist1(List<MonthEntity> monthEntities, YearMonth monthTime) {
         return monthEntities.stream()
