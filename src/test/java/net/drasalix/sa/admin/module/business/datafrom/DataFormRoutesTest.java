@@ -4,6 +4,7 @@ import com.alibaba.excel.EasyExcel;
 import com.fasterxml.jackson.databind.JsonNode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -52,20 +52,19 @@ class DataFormRoutesTest extends ApiTestSupport {
     void templateImportQueryExportDelete(String base, String download, String imp, String export, String userParam,
                                          String idField, String name) throws Exception {
         token = login("director");
-        byte[] template = perform(get(base + download)).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        byte[] template = bytes(get(base + download));
         List<String> header = rows(template, 0).get(0);
 
         JsonNode res = upload(base + imp, userParam, USER, fill(template, header, null, name));
         assertEquals("成功导入2条数据", res.get("msg").asText());
 
-        JsonNode page = body(perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":" + USER + "}")).andReturn().getResponse().getContentAsString(UTF_8));
+        Map<String, Object> query = Map.of("pageNum", 1, "pageSize", 10, "userId", USER);
+        JsonNode page = postJson(base + "query", token, query);
         JsonNode list = page.get("data").get("list");
         assertEquals(2, list.size());
         assertTrue(list.get(0).toString().contains("\"2024-03-31T00:00:00\"") && list.get(0).toString().contains(name));
 
-        byte[] xlsx = perform(post(base + export).contentType(MediaType.APPLICATION_JSON).content("{\"userId\":\"" + USER + "\"}"))
-                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        byte[] xlsx = bytes(post(base + export).contentType(MediaType.APPLICATION_JSON).content("{\"userId\":\"" + USER + "\"}"));
         List<List<String>> exported = rows(xlsx, 0);
         assertEquals(header, exported.get(0));
         assertEquals(3, exported.size());
@@ -74,21 +73,19 @@ class DataFormRoutesTest extends ApiTestSupport {
         JsonNode bad = upload(base + imp, userParam, USER, fill(template, header, header.get(1), name));
         assertEquals("列名不匹配", bad.get("msg").asText());
 
-        String ids = "[" + list.get(0).get(idField).asText() + "," + list.get(1).get(idField).asText() + "]";
-        body(perform(post(base + "batchDelete").contentType(MediaType.APPLICATION_JSON).content(ids)).andReturn().getResponse().getContentAsString(UTF_8));
-        page = body(perform(post(base + "query").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":" + USER + "}")).andReturn().getResponse().getContentAsString(UTF_8));
+        postJson(base + "batchDelete", token, List.of(list.get(0).get(idField), list.get(1).get(idField)));
+        page = postJson(base + "query", token, query);
         assertEquals(0, page.get("data").get("total").asInt());
     }
 
     @Test
     void statementImportStoresRowsAndComputesScores() throws Exception {
         token = login("director");
-        byte[] template = perform(get("/ncwbb/downloadnCwbb")).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        byte[] template = bytes(get("/ncwbb/downloadnCwbb"));
         List<String> header = rows(template, 0).get(1);
         assertEquals("时间", header.get(0));
 
-        JsonNode res = upload("/ncwbb/importnCwbb", "employeeID", "9103", statement(template, false));
+        JsonNode res = upload("/ncwbb/importnCwbb", "employeeID", "9103", statement(template, false, "2023-12-31=1000", "2024-12-31=2000"));
         assertEquals("成功导入2条数据", res.get("msg").asText());
         // revenue 1000 in 2023 and 2000 in 2024: growth 100 %; total asset turnover 2000 / ((2000 + 4000) / 2) = 0.67
         assertEquals(List.of("100.0000", "0.6700"), jdbcTemplate.queryForList("SELECT pfb_sjbl FROM x_z_pfball WHERE user_id = 9103"
@@ -96,33 +93,46 @@ class DataFormRoutesTest extends ApiTestSupport {
         assertEquals(20, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM x_z_pfball WHERE user_id = 9103", Integer.class));
         assertEquals(2, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM x_z_slx WHERE user_id = 9103", Integer.class));
 
-        JsonNode list = body(perform(post("/ncwbb/query").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"pageNum\":1,\"pageSize\":10,\"userId\":9103}")).andReturn().getResponse().getContentAsString(UTF_8)).get("data").get("list");
+        JsonNode list = postJson("/ncwbb/query", token, Map.of("pageNum", 1, "pageSize", 10, "userId", 9103)).get("data").get("list");
         assertEquals(-6000, list.get(1).get("ncwbbYylr").asInt());
-        byte[] xlsx = perform(get("/ncwbb/exportnCwbb")).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        byte[] xlsx = bytes(get("/ncwbb/exportnCwbb"));
         assertTrue(rows(xlsx, 0).stream().anyMatch(r -> r.get(0).startsWith("2024-12-31")));
 
-        assertEquals("列名不匹配", upload("/ncwbb/importnCwbb", "employeeID", "9103", statement(template, true)).get("msg").asText());
-        String ids = "[" + list.get(0).get("ncwbbId").asText() + "," + list.get(1).get("ncwbbId").asText() + "]";
-        perform(post("/ncwbb/batchDelete").contentType(MediaType.APPLICATION_JSON).content(ids)).andExpect(status().isOk());
+        postJson("/ncwbb/batchDelete", token, List.of(list.get(0).get("ncwbbId"), list.get(1).get("ncwbbId")));
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM x_new_cwbb WHERE user_id = 9103", Integer.class));
     }
 
-    /** Year-end rows for 2023 and 2024; every amount is 1000 × (row number). */
-    private byte[] statement(byte[] template, boolean badHeader) throws Exception {
+    @Test
+    void refusedStatementFileLeavesIncomeRowsAlone() throws Exception {
+        token = login("director");
+        byte[] template = bytes(get("/ncwbb/downloadnCwbb"));
+        jdbcTemplate.update("DELETE FROM x_singlerowdata WHERE user_id = 9104");
+        postJson("/srd/query", token, Map.of("userId", "9104"));
+        upload("/ncwbb/importnCwbb", "employeeID", "9104",
+                statement(template, false, "2024-03-31=100000", "2024-06-30=150000", "2024-09-30=100000", "2024-12-31=200000"));
+        JsonNode bad = upload("/ncwbb/importnCwbb", "employeeID", "9104", statement(template, true, "2024-12-31=166700"));
+        assertEquals("列名不匹配", bad.get("msg").asText());
+        assertEquals(4, postJson("/zhpf/getSLXData", token, Map.of("employeeID", "9104")).get("data").size());
+        // 550000 of the seeded revenue target 1000000
+        assertEquals(0.55, postJson("/zhpf/getSrmbwcl", token, Map.of("employeeID", "9104")).get("data").asDouble());
+    }
+
+    /** One row per "date=amount", every amount of the row being that amount; badHeader renames 存货. */
+    private byte[] statement(byte[] template, boolean badHeader, String... dateAmounts) throws Exception {
         try (Workbook wb = new XSSFWorkbook(new ByteArrayInputStream(template)); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet sheet = wb.getSheetAt(0);
             if (badHeader) {
-                sheet.getRow(1).getCell(1).setCellValue("流动资产X");
+                sheet.getRow(1).getCell(3).setCellValue("库存");
             }
             var dateStyle = wb.createCellStyle();
             dateStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
-            for (int r = 1; r <= 2; r++) {
-                Row row = sheet.createRow(r + 1);
-                row.createCell(0).setCellValue(LocalDateTime.of(2022 + r, 12, 31, 0, 0));
+            for (int r = 0; r < dateAmounts.length; r++) {
+                String[] dateAmount = dateAmounts[r].split("=");
+                Row row = sheet.createRow(r + 2);
+                row.createCell(0).setCellValue(LocalDate.parse(dateAmount[0]));
                 row.getCell(0).setCellStyle(dateStyle);
                 for (int c = 1; c < sheet.getRow(1).getLastCellNum(); c++) {
-                    row.createCell(c).setCellValue(1000 * r);
+                    row.createCell(c).setCellValue(Integer.parseInt(dateAmount[1]));
                 }
             }
             wb.write(out);
@@ -134,14 +144,14 @@ class DataFormRoutesTest extends ApiTestSupport {
     void targetsAreSeededOnFirstQueryAndUpdated() throws Exception {
         token = login("director");
         jdbcTemplate.update("DELETE FROM x_singlerowdata WHERE user_id = 9102");
-        String query = "{\"userId\":\"9102\"}";
-        JsonNode list = body(perform(post("/srd/query").contentType(MediaType.APPLICATION_JSON).content(query)).andReturn().getResponse().getContentAsString(UTF_8)).get("data");
+        Map<String, String> query = Map.of("userId", "9102");
+        JsonNode list = postJson("/srd/query", token, query).get("data");
         assertEquals("[利润目标, 收入目标]", List.of(list.get(0).get("srdXm").asText(), list.get(1).get("srdXm").asText()).toString());
         assertEquals(1_000_000, list.get(1).get("srdValue").asInt());
 
-        String update = "{\"srdId\":\"" + list.get(1).get("srdId").asText() + "\",\"srdValue\":\"2500000\"}";
-        assertTrue(body(perform(post("/srd/update").contentType(MediaType.APPLICATION_JSON).content(update)).andReturn().getResponse().getContentAsString(UTF_8)).get("ok").asBoolean());
-        list = body(perform(post("/srd/query").contentType(MediaType.APPLICATION_JSON).content(query)).andReturn().getResponse().getContentAsString(UTF_8)).get("data");
+        Map<String, String> update = Map.of("srdId", list.get(1).get("srdId").asText(), "srdValue", "2500000");
+        assertTrue(postJson("/srd/update", token, update).get("ok").asBoolean());
+        list = postJson("/srd/query", token, query).get("data");
         assertEquals(2, list.size());
         assertEquals(2_500_000, list.get(1).get("srdValue").asInt());
     }
@@ -175,16 +185,11 @@ class DataFormRoutesTest extends ApiTestSupport {
     }
 
     private JsonNode upload(String path, String userParam, String user, byte[] file) throws Exception {
-        return body(perform(multipart(path).file(new MockMultipartFile("file", "t.xlsx", null, file)).param(userParam, user))
-                .andReturn().getResponse().getContentAsString(UTF_8));
+        return call(multipart(path).file(new MockMultipartFile("file", "t.xlsx", null, file)).param(userParam, user), token);
     }
 
-    private JsonNode body(String s) throws Exception {
-        return objectMapper.readTree(s);
-    }
-
-    private org.springframework.test.web.servlet.ResultActions perform(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.header("x-access-token", token));
+    private byte[] bytes(MockHttpServletRequestBuilder request) throws Exception {
+        return mockMvc.perform(request.header("x-access-token", token)).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
     }
 
     private static List<List<String>> rows(byte[] xlsx, int headRows) {

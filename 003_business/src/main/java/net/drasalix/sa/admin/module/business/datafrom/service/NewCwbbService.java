@@ -153,10 +153,6 @@ public class NewCwbbService {
 
 						@Override
 						public void doAfterAllAnalysed(AnalysisContext analysisContext) {
-							// This runs once, after the last row has been read. It replaces every
-							// SLX row of this user with the rows built from this sheet.
-							slxDao.deleteAll(Long.parseLong(employeeID));
-							slxDao.insertBatch(slxEntityList);
 						}
 					})
 
@@ -178,6 +174,8 @@ public class NewCwbbService {
 		ncwbbDao.deleteAll(Long.parseLong(employeeID));
 		// 2.导入
 		ncwbbDao.insertBatch(dataList);
+		slxDao.deleteAll(Long.parseLong(employeeID));
+		slxDao.insertBatch(slxEntityList);
 
 		// 计算pfb信息
 		calculatePfbData(employeeID);
