@@ -1,6 +1,7 @@
 package net.drasalix.sa.admin.module.business.xmf.dataform;
 
 import com.alibaba.excel.EasyExcel;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.fasterxml.jackson.databind.JsonNode;
 import net.drasalix.sa.admin.ApiTestSupport;
 import net.drasalix.sa.admin.module.business.xmf.dataform.dao.PFBDao;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 
 import java.io.ByteArrayInputStream;
@@ -29,6 +31,9 @@ class XmfDataFormTest extends ApiTestSupport {
 
     @Autowired
     private PFBDao pfbDao;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     private String token;
 
@@ -86,7 +91,7 @@ class XmfDataFormTest extends ApiTestSupport {
         assertEquals(2, page.path("total").asInt());
         assertEquals(1200, page.path("list").get(1).path("cwbbYysr").asInt());
 
-        List<PfbSheetEntity> scores = pfbDao.queryById(Long.parseLong(USER));
+        List<PfbSheetEntity> scores = pfbDao.selectList(new QueryWrapper<PfbSheetEntity>().eq("user_id", USER).orderByAsc("pfb_id"));
         assertEquals(20, scores.size());
         // 2024 速动比率 (600 - 200) / 200, 收入增长率 (1200 - 1000) / 1000
         assertEquals(2.0, scores.get(6).getPfbSjbl().doubleValue());
@@ -117,6 +122,13 @@ class XmfDataFormTest extends ApiTestSupport {
         String id = rows.get(1).path("industryId").asText();
         send("/hysj/updateIndustry", Map.of("industryId", id, "industryPj", "12.5", "industryZg", "30"));
         assertEquals(12.5, send("/hysj/getIndustry", Map.of("userId", USER)).path("data").get(1).path("industryPj").asDouble());
+    }
+
+    @Test
+    void userWithoutIndustryGetsZeroRows() throws Exception {
+        jdbcTemplate.update("DELETE FROM x_z_pfb WHERE user_id = 9002");
+        JsonNode rows = send("/hysj/getIndustry", Map.of("userId", "9002")).path("data");
+        assertEquals("10 未选择行业 0.0", rows.size() + " " + rows.get(0).path("industryName").asText() + " " + rows.get(9).path("industryZg").asText());
     }
 
     @Test

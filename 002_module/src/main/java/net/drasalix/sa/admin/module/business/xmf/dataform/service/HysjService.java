@@ -1,5 +1,6 @@
 package net.drasalix.sa.admin.module.business.xmf.dataform.service;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -150,6 +151,8 @@ public class HysjService {
             industryEntity.setUserId(String.valueOf(userId));
             industryEntity.setIndustryZb(zB.get(i));
             industryEntity.setIndustryJd(jD.get(i));
+            industryEntity.setIndustryPj(BigDecimal.ZERO);
+            industryEntity.setIndustryZg(BigDecimal.ZERO);
             industryEntityList.add(industryEntity);
         }
         hysjDao.insertBatch(industryEntityList);
