@@ -186,6 +186,17 @@ class XmfModelTest {
     }
 
     @Test
+    void quarterTrend() {
+        jdbc.update("DELETE FROM xmf_form_ddb WHERE user_id = 990002");
+        jdbc.update("INSERT INTO xmf_form_ddb (user_id, ddb_qdmc, ddb_srqrrq, ddb_srqrje) VALUES (990002, '代理商', '2023-05-10', 25000),"
+                + " (990002, '代理商', '2023-12-10', 21000), (990002, '代理商', '2024-05-10', 30000), (990002, '代理商', '2024-06-10', 33000),"
+                + " (990002, '代理商', '2024-07-10', 15000)");
+        List<Map<String, Object>> trend = at(glbb.getSubjectTrend("990002", "渠道", "quarter", "收入", "代理商").getData(), "trendData");
+        assertEquals("[2023-Q2 25000, 2023-Q4 21000, 2024-Q2 63000, 2024-Q3 15000]",
+                trend.stream().map(t -> t.get("period") + " " + ((BigDecimal) t.get("value")).intValue()).toList().toString());
+    }
+
+    @Test
     void financialIndicators() {
         Map<String, Object> llz = cbfx.getLlz(U).getData();
         eq("280", llz.get("ljsr"));

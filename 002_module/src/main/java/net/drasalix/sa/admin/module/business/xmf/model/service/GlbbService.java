@@ -1337,14 +1337,12 @@ public class GlbbService {
             case "month":
                 // The value is a MySQL-style DATE_FORMAT pattern passed straight to the DAO;
                 // '%Y-%m' yields periods such as "2023-04".
-                return "'%Y-%m'";
+                return "%Y-%m";
             case "quarter":
-                // Quarter returns the same '%Y-%m' pattern as month, so a quarterly trend is
-                // grouped per month by whatever query consumes this value. The surrounding single
-                // quotes are part of the returned string and are handed to the DAO as they stand.
-                return "'%Y-%m'";
+                // DATE_FORMAT has no quarter code: the trend query appends QUARTER() to "2023-Q".
+                return "%Y-Q";
             case "year":
-                return "'%Y'";
+                return "%Y";
             default:
                 return null;
         }
