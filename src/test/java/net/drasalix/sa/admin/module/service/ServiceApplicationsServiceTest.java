@@ -13,6 +13,7 @@ import net.drasalix.sa.base.common.exception.BusinessException;
 import net.drasalix.sa.base.common.util.SmartRequestUtil;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.CellRangeAddress;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -164,7 +165,7 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
         assertTrue(service.update(update).getOk());
         ServiceApplicationsAddForm submit = form("R-1", 4);
         submit.setApplicationId(id);
-        assertTrue(service.addSubmit(submit).getOk());
+        assertTrue(service.submit(submit).getOk());
         assertEquals(1, column("firm_audit_status", id));
 
         as(DIRECTOR);
@@ -175,51 +176,66 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
         // 4 h x 500 = 2000 yuan = 0.20 (10k yuan), against a revenue of 100
         assertEquals(List.of(new BigDecimal("0.20"), new BigDecimal("0.20")), jdbc.query(
                 "SELECT actual_public_welfare_cost, actual_cost_income_ratio FROM t_firm_reports WHERE user_id = 999",
-                (rs, i) -> List.of(rs.getBigDecimal(1), rs.getBigDecimal(2))).get(0));
+                (rs, i) -> Arrays.asList(rs.getBigDecimal(1), rs.getBigDecimal(2))).get(0));
         assertEquals(2, messages(LAWYER, id));
     }
 
     @Test
-    void statisticsComputeDurationTimesTheRate() {
+    void statisticsBillEachActivityByItsServiceType() {
+        jdbc.update("INSERT IGNORE INTO t_goods (goods_id, goods_name, category_id, service_type, activity_price) VALUES (97, '调解', 3, 'TIME', '3'), (98, '讲座', 2, 'AMOUT', '800')");
         approved("S-1", 2);
-        approved("S-2", 3);
+        approved("S-2", 1);
         submitted("S-3", 5);
+        Long lecture = approved("S-4", 2);
+        start = start.withMonth(quarter == 1 ? 4 : 1);
+        Long fixed = approved("S-5", 4), amount = approved("S-6", 1.5);
+        // DICT 2 h + 1 h in the quarter; TIME (3 fixed h) + AMOUT 800 in another; a second lawyer of firm 2 has only 800
+        jdbc.update("UPDATE t_service_applications SET activity_name_id = 97 WHERE application_id = ?", fixed);
+        jdbc.update("UPDATE t_service_applications SET activity_name_id = 98 WHERE application_id IN (?, ?)", amount, lecture);
+        jdbc.update("UPDATE t_service_applications SET user_id = 6, firm_id = 2 WHERE application_id = ?", lecture);
         as(ASSOCIATION);
         LawyerStatisticsQueryForm query = new LawyerStatisticsQueryForm();
         query.setYear(year);
         query.setQuarter(quarter);
-        LawyerStatisticsVO lawyer = service.getLawyerStatistics(query).get(0);
+        List<LawyerStatisticsVO> lawyers = service.getLawyerStatistics(query);
+        LawyerStatisticsVO lawyer = lawyers.get(0);
         assertEquals("王律师", lawyer.getLawyerName());
-        assertEquals(5.0, lawyer.getAnnualServiceDuration());
-        assertCost("2500", lawyer.getAnnualServiceCost());
-        assertCost("2500", lawyer.getQuarterlyServiceCost());
-        assertEquals(5.0, service.getLawyerStatistics().get(0).getAnnualServiceDuration());
+        assertEquals(6.0, lawyer.getAnnualServiceDuration());
+        assertCost("3800", lawyer.getAnnualServiceCost());
+        assertCost("1500", lawyer.getQuarterlyServiceCost());
+        assertCost("800", lawyers.get(1).getAnnualServiceCost());
+        assertEquals(6.0, service.getLawyerStatistics().get(0).getAnnualServiceDuration());
 
         LawyerStatisticsQueryFormList list = new LawyerStatisticsQueryFormList();
         list.setYear(year);
         list.setQuarter(quarter);
         LawyerStatisticsVO firm = service.getLawyerStatisticsByDepartment(list).get(0);
-        assertCost("2500", firm.getAnnualServiceCost());
-        assertEquals(5.0, firm.getQuarterlyServiceDuration());
-        assertCost("2500", firm.getLawyerServiceVOList().get(0).getQuarterlyServiceCost());
+        assertCost("3800", firm.getAnnualServiceCost());
+        assertEquals(3.0, firm.getQuarterlyServiceDuration());
+        assertCost("1500", firm.getLawyerServiceVOList().get(0).getQuarterlyServiceCost());
         LawyerStatisticsQueryFormPage page = new LawyerStatisticsQueryFormPage();
         page.setYear(year);
         page.setQuarter(quarter);
         page.setPageNum(1L);
         page.setPageSize(10L);
-        assertCost("2500", service.getLawyerStatisticsByDepartmentPage(page).getList().get(0).getAnnualServiceCost());
+        assertCost("3800", service.getLawyerStatisticsByDepartmentPage(page).getList().get(0).getAnnualServiceCost());
 
         ServiceLawyerQueryForm cost = new ServiceLawyerQueryForm();
         cost.setFirmId(1L);
         cost.setYear(year);
-        cost.setQuarter(quarter);
-        assertCost("0.25", service.getServiceApplicationsCost(cost));
+        assertCost("0.38", service.getServiceApplicationsCost(cost));
+        for (Integer q : Arrays.asList(quarter, null)) {  // the firm export's annual columns, with and without a quarter
+            cost.setQuarter(q);
+            MockHttpServletResponse firms = new MockHttpServletResponse();
+            service.exportLawyerByDepartment(cost, firms);
+            assertTrue(cells(firms).contains("{0=示例律师事务所, 1=3, 2=1500, 3=6, 4=3800}"), cells(firms));
+        }
 
         ServiceApplicationsQueryForm report = list();
         report.setYear(year);
         report.setQuarter(quarter);
         ServiceReportStatisticsVO firmReport = service.getServiceReportStatistics(report).getList().get(0);
-        assertEquals(List.of(3L, 2L, 1L, 5.0), List.of(firmReport.getReportCount(), firmReport.getApprovedCount(),
+        assertEquals(List.of(3L, 2L, 1L, 3.0), List.of(firmReport.getReportCount(), firmReport.getApprovedCount(),
                 firmReport.getPendingCount(), firmReport.getTotalServiceDuration()));
         assertEquals(2, service.getLawyerActivityCount(page).getList().get(0).getTotalCount());
         assertEquals(2, service.getFirmActivityCount(page).getList().get(0).getTotalCount());
@@ -242,11 +258,11 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
         page.setPageNum(1L);
         page.setPageSize(10L);
         LawyerStatisticsVO firm = service.getLawyerStatisticsByDepartmentPage(page).getList().get(0);
-        assertCost("1300", firm.getLawyerServiceVOList().get(0).getQuarterlyServiceCost());
+        assertCost("300", firm.getLawyerServiceVOList().get(0).getQuarterlyServiceCost());
     }
 
     @Test
-    void exportsCarryTheFigures() {
+    void exportsCarryTheFigures() throws Exception {
         approved("E-1", 2);
         as(ASSOCIATION);
         ServiceLawyerQueryForm query = new ServiceLawyerQueryForm();
@@ -267,6 +283,12 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
         MockHttpServletResponse firmActivity = new MockHttpServletResponse();
         service.exportFirmActivityStatistics(activity, firmActivity);
         assertTrue(cells(firmActivity).contains("示例律师事务所"), cells(firmActivity));
+        for (MockHttpServletResponse file : List.of(lawyerActivity, firmActivity)) {  // no two merged header cells overlap
+            try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(file.getContentAsByteArray()))) {
+                List<CellRangeAddress> merged = workbook.getSheetAt(0).getMergedRegions();
+                assertTrue(merged.stream().allMatch(a -> merged.stream().filter(a::intersects).count() == 1), merged.toString());
+            }
+        }
 
         MockHttpServletResponse detail = new MockHttpServletResponse();
         service.exportActivityDetail(new ServiceApplicationsQueryForm(), detail);

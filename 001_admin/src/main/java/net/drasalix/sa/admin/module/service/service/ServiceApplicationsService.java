@@ -617,6 +617,7 @@ public class ServiceApplicationsService {
             ServiceApplicationsEntity serviceApplications = serviceApplicationsDao.selectById(addForm.getApplicationId());
             SmartBeanUtil.copyProperties(addForm, serviceApplications);
             serviceApplications.setFirmAuditStatus(ReviewEnum.APPROVAL.getValue());
+            serviceApplications.setReportTime(LocalDateTime.now());
             serviceApplicationsDao.updateById(serviceApplications);
         }
         return ResponseDTO.ok();
@@ -1740,24 +1741,13 @@ public class ServiceApplicationsService {
      */
     public void exportLawyerByDepartment(ServiceLawyerQueryForm queryForm,
                                          HttpServletResponse response) {
-        // 设置查询表单的时间参数
-        if (queryForm.getQuarter() == null) {
-            // 按年统计时，将起始时间设置为整个年份
-            TimeVo timeVo =
-                    DateTimeUtil.getYearStartAndEnd(queryForm.getYear());
-            String yearStart = timeVo.getStartTime();
-            String yearEnd = timeVo.getEndTime();
-            queryForm.setStartTime(yearStart);
-            queryForm.setEndTime(yearEnd);
-        } else {
-            // 使用 DateTimeEnum 获取季度的开始和结束时间
-            LocalDateTime quarterStart =
-                    DateTimeEnum.getQuarterStart(queryForm.getYear(), queryForm.getQuarter());
-            LocalDateTime quarterEnd =
-                    DateTimeEnum.getQuarterEnd(queryForm.getYear(), queryForm.getQuarter());
-            queryForm.setStartTime(quarterStart.toString());
-            queryForm.setEndTime(quarterEnd.toString());
-        }
+        // 设置查询表单的时间参数：年度列按整个年份统计，季度列由 monthStatisticsDepartment 按季度统计
+        TimeVo timeVo =
+                DateTimeUtil.getYearStartAndEnd(queryForm.getYear());
+        String yearStart = timeVo.getStartTime();
+        String yearEnd = timeVo.getEndTime();
+        queryForm.setStartTime(yearStart);
+        queryForm.setEndTime(yearEnd);
 
         // 根据查询表单获取律所统计信息
         List<ServiceDepartmentImportForm> lawyerStatisticsWithParamYear =
@@ -2872,7 +2862,7 @@ public class ServiceApplicationsService {
                 LawyerStatisticsQueryForm queryForm1 = SmartBeanUtil.copy(queryForm, LawyerStatisticsQueryForm.class);
                 queryForm1.setFirmId(statisticsVO.getFirmId());
                 if (queryForm1.getQuarter() == null) {
-                    // 未指定季度时使用 getStartQuarter 的时间范围
+                    // 未指定季度时季度列使用 getStartQuarter 的时间范围
                     net.drasalix.sa.admin.util.TimeVo startQuarter = DateTimeUtil.getStartQuarter();
                     String quarterStart = startQuarter.getStartTime();
                     String quarterEnd = startQuarter.getEndTime();
@@ -2906,17 +2896,13 @@ public class ServiceApplicationsService {
                     statisticsVO.setQuarterlyServiceCost(BigDecimal.ZERO);
                 }
                 
-                // 根据查询条件决定如何分配amount
-                if (queryForm1.getQuarter() == null) {
-                    // 年度查询：将总的amount分配给年度服务成本
-                    BigDecimal currentAnnualCost = statisticsVO.getAnnualServiceCost();
-                    if (currentAnnualCost != null) {
-                        statisticsVO.setAnnualServiceCost(currentAnnualCost.add(amount));
-                    } else {
-                        statisticsVO.setAnnualServiceCost(amount);
-                    }
-                } else {
-                    // 季度查询：将总的amount分配给季度服务成本
+                // 年度服务成本加上全年的amount
+                net.drasalix.sa.admin.util.TimeVo yearStartAndEnd = DateTimeUtil.getYearStartAndEnd(queryForm1.getYear());
+                queryForm1.setStartTime(yearStartAndEnd.getStartTime());
+                queryForm1.setEndTime(yearStartAndEnd.getEndTime());
+                statisticsVO.setAnnualServiceCost(statisticsVO.getAnnualServiceCost().add(serviceApplicationsDao.getServiceAmount(queryForm1)));
+                // 季度查询：将季度的amount分配给季度服务成本
+                if (queryForm1.getQuarter() != null) {
                     BigDecimal currentQuarterlyCost = statisticsVO.getQuarterlyServiceCost();
                     if (currentQuarterlyCost != null) {
                         statisticsVO.setQuarterlyServiceCost(currentQuarterlyCost.add(amount));
@@ -2935,7 +2921,7 @@ public class ServiceApplicationsService {
                 queryForm1.setYear(queryForm.getYear());
                 queryForm1.setQuarter(queryForm.getQuarter());
                 if (queryForm1.getQuarter() == null) {
-                    // 未指定季度时使用 getStartQuarter 的时间范围
+                    // 未指定季度时季度列使用 getStartQuarter 的时间范围
                     net.drasalix.sa.admin.util.TimeVo startQuarter = DateTimeUtil.getStartQuarter();
                     String quarterStart = startQuarter.getStartTime();
                     String quarterEnd = startQuarter.getEndTime();
@@ -2969,17 +2955,13 @@ public class ServiceApplicationsService {
                     statisticsVO.setQuarterlyServiceCost(BigDecimal.ZERO);
                 }
                 
-                // 根据查询条件决定如何分配amount
-                if (queryForm1.getQuarter() == null) {
-                    // 年度查询：将总的amount分配给年度服务成本
-                    BigDecimal currentAnnualCost = statisticsVO.getAnnualServiceCost();
-                    if (currentAnnualCost != null) {
-                        statisticsVO.setAnnualServiceCost(currentAnnualCost.add(amount));
-                    } else {
-                        statisticsVO.setAnnualServiceCost(amount);
-                    }
-                } else {
-                    // 季度查询：将总的amount分配给季度服务成本
+                // 年度服务成本加上全年的amount
+                net.drasalix.sa.admin.util.TimeVo yearStartAndEnd = DateTimeUtil.getYearStartAndEnd(queryForm1.getYear());
+                queryForm1.setStartTime(yearStartAndEnd.getStartTime());
+                queryForm1.setEndTime(yearStartAndEnd.getEndTime());
+                statisticsVO.setAnnualServiceCost(statisticsVO.getAnnualServiceCost().add(serviceApplicationsDao.getServiceAmount(queryForm1)));
+                // 季度查询：将季度的amount分配给季度服务成本
+                if (queryForm1.getQuarter() != null) {
                     BigDecimal currentQuarterlyCost = statisticsVO.getQuarterlyServiceCost();
                     if (currentQuarterlyCost != null) {
                         statisticsVO.setQuarterlyServiceCost(currentQuarterlyCost.add(amount));
@@ -2995,7 +2977,7 @@ public class ServiceApplicationsService {
             queryForm1.setYear(queryForm.getYear());
             queryForm1.setQuarter(queryForm.getQuarter());
             if (queryForm1.getQuarter() == null) {
-                // 未指定季度时使用 getStartQuarter 的时间范围
+                // 未指定季度时使用 getStartQuarter 的时间范围（只用于下面的日志）
                 net.drasalix.sa.admin.util.TimeVo startQuarter = DateTimeUtil.getStartQuarter();
                 String quarterStart = startQuarter.getStartTime();
                 String quarterEnd = startQuarter.getEndTime();
@@ -3363,8 +3345,7 @@ public class ServiceApplicationsService {
             // 构建表头（两行）
             List<List<String>> head = new ArrayList<>();
             // Each head entry is one column described top-down over two header rows. The blank
-            // second cell gives the row a value, and equal adjacent header texts are typically
-            // merged by EasyExcel.
+            // second cell gives the row a value; SubtotalMergeHandler merges the header cells.
             head.add(Arrays.asList("序号", " "));
             head.add(Arrays.asList("律师名称", " "));
             
@@ -3520,6 +3501,7 @@ public class ServiceApplicationsService {
             // 构建Sheet
             WriteSheet writeSheet = EasyExcel.writerSheet("律师公益活动统计")
                 .head(head)
+                .automaticMergeHead(false)  // 表头合并只由 SubtotalMergeHandler 完成
                 .registerWriteHandler(horizontalCellStyleStrategy)
                 .registerWriteHandler(new SimpleColumnWidthStyleStrategy(12))
                 .registerWriteHandler(new SubtotalMergeHandler(columnMetaList, 2))  // 从第2列开始合并
@@ -3999,6 +3981,7 @@ public class ServiceApplicationsService {
 
             WriteSheet writeSheet = EasyExcel.writerSheet("律所公益活动统计")
                     .head(head)
+                    .automaticMergeHead(false)  // 表头合并只由 SubtotalMergeHandler 完成
                     .registerWriteHandler(horizontalCellStyleStrategy)
                     .registerWriteHandler(new SimpleColumnWidthStyleStrategy(12))
                     .registerWriteHandler(new SubtotalMergeHandler(columnMetaList, 3))  // 在sheet创建时添加表头合并（包括边框），3个固定列
