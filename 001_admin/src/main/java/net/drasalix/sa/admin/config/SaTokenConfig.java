@@ -68,6 +68,7 @@ public class SaTokenConfig implements WebMvcConfigurer, HandlerInterceptor, StpI
     }
 
     private boolean refuse(HttpServletResponse response, ResponseDTO<?> result) throws IOException {
+        SmartRequestUtil.remove();
         response.setContentType("application/json;charset=UTF-8");
         response.getWriter().write(JSON.toJSONString(result));
         return false;
