@@ -74,6 +74,10 @@ class FirmReportsControllerTest extends ApiTestSupport {
         int third = rows.get(0).path("id").asInt();
         Map<String, Object> update = report(year, "1");
         update.put("id", third);
+        String lawyer = login("lawyer");  // not of the report's firm
+        assertEquals("无权操作该记录", postJson("/firmReports/update", lawyer, update).path("msg").asText());
+        assertEquals("无权操作该记录", getJson("/firmReports/delete/" + third, lawyer).path("msg").asText());
+        assertEquals("无权操作该记录", postJson("/firmReports/batchDelete", lawyer, List.of(third)).path("msg").asText());
         assertEquals("数据已存在", postJson("/firmReports/update", staff, update).path("msg").asText());
         update.put("declareQuarter", "4");
         assertTrue(postJson("/firmReports/update", staff, update).path("ok").asBoolean());

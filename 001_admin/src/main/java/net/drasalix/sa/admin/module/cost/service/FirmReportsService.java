@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -98,6 +99,9 @@ public class FirmReportsService {
         if (currentEntity == null) {
             return ResponseDTO.userErrorParam("记录不存在");
         }
+        if (!canAccess(currentEntity)) {
+            return ResponseDTO.userErrorParam("无权操作该记录");
+        }
         // 已通过的不可修改
         if (currentEntity.getApprovalStatus() != null && currentEntity.getApprovalStatus().intValue() == 3) {
             return ResponseDTO.userErrorParam("记录已通过，不能修改");
@@ -119,6 +123,9 @@ public class FirmReportsService {
         // 检查是否包含已通过的记录
         for (Integer id : idList) {
             FirmReportsEntity entity = firmReportsDao.selectById(id);
+            if (entity != null && !canAccess(entity)) {
+                return ResponseDTO.userErrorParam("无权操作该记录");
+            }
             if (entity != null && entity.getApprovalStatus() != null && entity.getApprovalStatus().intValue() == 3) {
                 return ResponseDTO.userErrorParam("记录已通过，不能删除");
             }
@@ -133,6 +140,9 @@ public class FirmReportsService {
         }
         // 检查是否为已通过的记录
         FirmReportsEntity entity = firmReportsDao.selectById(id);
+        if (entity != null && !canAccess(entity)) {
+            return ResponseDTO.userErrorParam("无权操作该记录");
+        }
         if (entity != null && entity.getApprovalStatus() != null && entity.getApprovalStatus().intValue() == 3) {
             return ResponseDTO.userErrorParam("记录已通过，不能删除");
         }
@@ -211,5 +221,18 @@ public class FirmReportsService {
             year = DateTimeUtil.getCurrentYear();
         }
         return firmReportsDao.firmReportsCost(requestUser.getDepartmentId(), year);
+    }
+
+    private boolean canAccess(FirmReportsEntity entity) {
+        RequestEmployee requestUser = AdminRequestUtil.getRequestUser();
+        List<RoleVO> roleIdList = roleEmployeeService.getRoleIdList(requestUser.getEmployeeId());
+        if (UserTypeEnum.Admin.getDesc().equals(AdminRequestUtil.getRoleCode(roleIdList))) {
+            return true;
+        }
+        if (!AdminRequestUtil.isAssociationRole(roleIdList) && AdminRequestUtil.isFirmRole(roleIdList)) {
+            return entity.getFirmId() != null && requestUser.getDepartmentId() != null
+                    && entity.getFirmId().longValue() == requestUser.getDepartmentId().longValue();
+        }
+        return Objects.equals(entity.getUserId(), requestUser.getUserId());
     }
 }
