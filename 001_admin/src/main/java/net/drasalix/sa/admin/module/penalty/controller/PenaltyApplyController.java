@@ -69,6 +69,7 @@ public class PenaltyApplyController {
 
 	@Operation(summary = "审核 @author dev")
 	@PostMapping("/penaltyApply/review")
+	@SaCheckPermission("penaltyApply:update")
 	public ResponseDTO<String> review(@RequestBody @Valid PenaltyApplyUpdateForm updateForm) {
 		return penaltyApplyService.review(updateForm);
 	}
