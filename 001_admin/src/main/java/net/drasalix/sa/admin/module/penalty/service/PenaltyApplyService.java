@@ -190,6 +190,9 @@ public class PenaltyApplyService {
      */
     public ResponseDTO<String> review(@Valid PenaltyApplyUpdateForm updateForm) {
         PenaltyApplyEntity penaltyApplyEntity = penaltyApplyDao.selectById(updateForm.getId());
+        if (penaltyApplyEntity == null) {
+            return ResponseDTO.error(UserErrorCode.DATA_NOT_EXIST);
+        }
         String roleCode = letterService.getRoleCode();
         if (roleCode.equals(UserTypeEnum.CTO.getDesc()) || roleCode.equals(UserTypeEnum.STAFF.getDesc())) {
             if (ReviewEnum.PASS.getValue().equals(updateForm.getAuditStatus())) {
