@@ -2,7 +2,7 @@ package net.drasalix.sa.admin.module.service.domain.form;
 
 import cn.idev.excel.annotation.ExcelProperty;
 
-import com.alibaba.excel.annotation.format.DateTimeFormat;
+import cn.idev.excel.annotation.format.DateTimeFormat;
 
 import lombok.Data;
 
