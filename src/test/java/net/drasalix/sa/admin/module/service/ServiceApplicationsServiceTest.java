@@ -211,6 +211,10 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
         list.setQuarter(quarter);
         LawyerStatisticsVO firm = service.getLawyerStatisticsByDepartment(list).get(0);
         assertCost("3800", firm.getAnnualServiceCost());
+        assertEquals(2, service.getLawyerStatisticsByDepartment(list).size());
+        as(DIRECTOR);  // a firm sees its own row only
+        assertEquals(1, service.getLawyerStatisticsByDepartment(list).size());
+        as(ASSOCIATION);
         assertEquals(3.0, firm.getQuarterlyServiceDuration());
         assertCost("1500", firm.getLawyerServiceVOList().get(0).getQuarterlyServiceCost());
         LawyerStatisticsQueryFormPage page = new LawyerStatisticsQueryFormPage();
@@ -405,6 +409,7 @@ class ServiceApplicationsServiceTest extends ApiTestSupport {
         })).getCode());
         as(DIRECTOR).setDepartmentId(99L);
         assertEquals(refused, service.noreview(review(id, f -> f.setAuditResult(3))).getCode());
+        assertEquals(refused, service.review(review(id, f -> f.setAuditResult(2))).getCode());
         as(ASSOCIATION).setCostReportViewOnly(true);
         assertEquals(refused, service.review(review(id, f -> f.setAuditResult(2))).getCode());
         assertEquals(1, column("firm_audit_status", id));

@@ -937,6 +937,11 @@ public class ServiceApplicationsService {
 
         } else if (AdminRequestUtil.isFirmRole(roles)) {
             // ===== 律所审核逻辑 =====
+            if (!Objects.equals(serviceApplicationsEntity.getFirmId(), requestUser.getDepartmentId())) {
+                log.warn("律所审核失败：申报不属于本所, employeeId={}, applicationId={}",
+                        requestUser.getEmployeeId(), serviceApplicationsEntity.getApplicationId());
+                return ResponseDTO.error(UserErrorCode.NO_PERMISSION);
+            }
             Integer auditResult = updateForm.getFirmAuditStatus();
 
             // 兼容性处理：如果律所审核状态为空，但传入了审核结果，使用该值
@@ -1268,6 +1273,8 @@ public class ServiceApplicationsService {
      */
     public List<LawyerStatisticsVO> getLawyerStatisticsByDepartment(@Valid LawyerStatisticsQueryFormList queryForms) {
         LawyerStatisticsQueryForm queryForm = getQueryForm(queryForms);
+        // 应用用户权限控制
+        applyUserPermissionControl(queryForm);
 
         // Read once per request and shared by every firm row. If the item is missing, the cost
         // calculations fail on getRemark.
