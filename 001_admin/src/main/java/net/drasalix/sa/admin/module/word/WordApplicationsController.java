@@ -12,6 +12,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -495,7 +496,10 @@ public class WordApplicationsController {
             // 添加印泥图片
             Resource sealResource = new ClassPathResource(SEAL_IMAGE_PATH);
             if (sealResource.exists()) {
-                BufferedImage sealImage = ImageIO.read(sealResource.getInputStream());
+                BufferedImage sealImage;
+                try (InputStream sealStream = sealResource.getInputStream()) {
+                    sealImage = ImageIO.read(sealStream);
+                }
 
                 // 白色背景变透明
                 BufferedImage transparentSeal = removeWhiteBackground(sealImage);
