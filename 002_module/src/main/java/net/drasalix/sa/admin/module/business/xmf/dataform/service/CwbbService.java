@@ -47,6 +47,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -82,9 +83,10 @@ public class CwbbService {
     private static final Logger logger = LoggerFactory.getLogger(CwbbService.class);
 
     @Operation(summary = "上传Excel并返回表头对应的字段")
+    @Transactional(rollbackFor = Exception.class)
     public List<Map<String, String>> processExcelFile(MultipartFile file, String userId) throws IOException {
-        InputStream inputStream = file.getInputStream();
-        Workbook workbook = WorkbookFactory.create(inputStream);
+        try (InputStream inputStream = file.getInputStream();
+             Workbook workbook = WorkbookFactory.create(inputStream)) {
         // 创建一个二维集合来保存整个Excel数据
         List<List<String>> excelData = new ArrayList<>();
         // 行列ID
@@ -157,12 +159,13 @@ public class CwbbService {
         cwbbDao.insertJson(Collections.singletonList(mysqlJson));
 
 
-        workbook.close();
         return colList;
+        }
     }
 
 
     @Operation(summary = "获取Excel映射并将对应Excel数据存入数据库")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> submitMapping(List<Map<String, String>> mappingList, String userId) {
 
         Gson gson = new Gson();
