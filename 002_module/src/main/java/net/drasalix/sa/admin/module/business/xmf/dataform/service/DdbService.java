@@ -33,6 +33,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -72,6 +73,7 @@ public class DdbService {
     }
 
 
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> importDdb(MultipartFile file, String userId) {
         // 读取文件
         List<DdbImportForm> dataList = new ArrayList<>();
@@ -271,19 +273,19 @@ public class DdbService {
             // null is returned and the caller keeps the field unset.
             try {
                 // ISO_LOCAL_DATE_TIME 特殊处理
-                if ("ISO_LOCAL_DATE_TIME".equals(formatter.toString())) {
+                if (formatter == DateTimeFormatter.ISO_LOCAL_DATE_TIME) {
                     return LocalDateTime.parse(dateStr, formatter);
                 } else {
-                    // 尝试解析为LocalDate，然后转为时间起点
+                    // 先尝试直接解析为日期时间
                     try {
+                        return LocalDateTime.parse(dateStr, formatter);
+                    } catch (DateTimeParseException e) {
                         // Formats are tried in list order and the first one that parses wins. For
                         // example, "2024-3-5" fails "yyyy-MM-dd" and "yyyy-MM-d" but matches
                         // "yyyy-M-d", giving 2024-03-05T00:00. Date-only values become midnight of
                         // that day.
+                        // 如果不含时间，解析为LocalDate，然后转为时间起点
                         return LocalDate.parse(dateStr, formatter).atStartOfDay();
-                    } catch (DateTimeParseException e) {
-                        // 如果不是日期格式，尝试直接解析为日期时间
-                        return LocalDateTime.parse(dateStr, formatter);
                     }
                 }
             } catch (DateTimeParseException e) {
