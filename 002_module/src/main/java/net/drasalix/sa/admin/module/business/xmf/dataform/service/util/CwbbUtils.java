@@ -19,6 +19,7 @@ import net.drasalix.sa.admin.module.business.xmf.dataform.domain.entity.SLXEntit
 import net.drasalix.sa.base.common.domain.ResponseDTO;
 
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Builds a user's 20-row scoring sheet from their monthly financial statements. For each of 10
@@ -39,6 +40,7 @@ public class CwbbUtils {
      * NumberFormatException. With no statements, currentYear stays 0, every ratio falls back to
      * zero, and the rows are still written with years 0 and -1.
      */
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<List<SLXEntity>> calculatePfbData(String userId) {
         List<CwbbEntity> cwbbdata = cwbbDao.queryAll(userId);
         List<PfbSheetEntity> pfbSheetEntityList = new ArrayList<>();
@@ -88,13 +90,19 @@ public class CwbbUtils {
         int currentmouth = 0;//当前月份
 
         // Sorts the DAO's list in place, ascending by statement time. The loops below depend on
-        // this order. The last qualifying row sets each balance-sheet value, and the year reset at
-        // line 83 only works when rows arrive year by year.
+        // this order. The last qualifying row sets each balance-sheet value.
         cwbbdataList.sort(Comparator.comparing(CwbbEntity::getCwbbTime));
+        // The reference year is the year of the last row that has both asset totals.
+        int referenceYear = 0;
         for (CwbbEntity cwbbEntity : cwbbdataList) {
-            // A new year starts the cost, revenue and profit sums again from zero, so those four
-            // values are year-to-date figures.
-            if (cwbbEntity.getCwbbTime().getYear() != currentYear) {
+            if (cwbbEntity.getCwbbLdzchj() != null && cwbbEntity.getCwbbFldzchj() != null) {
+                referenceYear = cwbbEntity.getCwbbTime().getYear();
+            }
+        }
+        for (CwbbEntity cwbbEntity : cwbbdataList) {
+            // Rows before the reference year restart the cost, revenue and profit sums, so those
+            // four values are year-to-date figures of the reference year.
+            if (cwbbEntity.getCwbbTime().getYear() < referenceYear) {
                 currenYycb = BigDecimal.valueOf(0);
                 currenYysr = BigDecimal.valueOf(0);
                 currenJlr = BigDecimal.valueOf(0);
@@ -110,19 +118,17 @@ public class CwbbUtils {
                 currenCh = cwbbEntity.getCwbbCh();
                 currenLdfz = cwbbEntity.getCwbbLdfzhj();
                 currenYszk = cwbbEntity.getCwbbYspjjyszk();
-                // currentYear changes only here. A later-year row without asset totals resets the
-                // sums at line 83, but its income figures are then skipped by the year check at
-                // line 99.
+                // currentYear changes only here.
                 currentYear = cwbbEntity.getCwbbTime().getYear();
                 currentmouth = cwbbEntity.getCwbbTime().getMonthValue();
             }
             // Income figures are added only when revenue, cost and net profit are all present.
-            // Operating profit is added alongside them under the same check.
-            if (cwbbEntity.getCwbbTime().getYear() == currentYear && cwbbEntity.getCwbbYysr() != null && cwbbEntity.getCwbbYycb() != null && cwbbEntity.getCwbbJlr() != null) {
+            // Operating profit is added alongside them under the same check, when present.
+            if (cwbbEntity.getCwbbTime().getYear() == referenceYear && cwbbEntity.getCwbbYysr() != null && cwbbEntity.getCwbbYycb() != null && cwbbEntity.getCwbbJlr() != null) {
                 currenYycb = currenYycb.add(cwbbEntity.getCwbbYycb());
                 currenYysr = currenYysr.add(cwbbEntity.getCwbbYysr());
                 currenJlr = currenJlr.add(cwbbEntity.getCwbbJlr());
-                currenYylr = currenYylr.add(cwbbEntity.getCwbbYylr());
+                currenYylr = cwbbEntity.getCwbbYylr() != null ? currenYylr.add(cwbbEntity.getCwbbYylr()) : currenYylr;
             }
         }
 
@@ -162,7 +168,7 @@ public class CwbbUtils {
                     oldSYcurrenYysr = oldSYcurrenYysr.add(cwbbEntity.getCwbbYysr());
                     oldSYcurrenJlr = oldSYcurrenJlr.add(cwbbEntity.getCwbbJlr());
                     oldSYcurrenYycb = oldSYcurrenYycb.add(cwbbEntity.getCwbbYycb());
-                    oldSYcurrenYylr = oldSYcurrenYylr.add(cwbbEntity.getCwbbYylr());
+                    oldSYcurrenYylr = cwbbEntity.getCwbbYylr() != null ? oldSYcurrenYylr.add(cwbbEntity.getCwbbYylr()) : oldSYcurrenYylr;
                 }
             }
         }
