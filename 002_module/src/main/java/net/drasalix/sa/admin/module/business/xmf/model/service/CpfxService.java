@@ -95,8 +95,8 @@ public class CpfxService {
                 // 字段 ddb_ddrq（订单日期）在 latestYear 年：累加销量 ddb_cpxl 和收入 ddb_cpxse，并记录产品
                 if (ddbDdrq != null && ddbDdrq.getYear() == latestYear) {
                     Object ddbCpmc = czp.get("ddb_cpmc");
-                    CpZxl = CpZxl.add((BigDecimal) czp.get("ddb_cpxl"));  // 总销量
-                    CpZsr = CpZsr.add((BigDecimal) czp.get("ddb_cpxse"));  // 总金额
+                    CpZxl = CpZxl.add(Optional.ofNullable((BigDecimal) czp.get("ddb_cpxl")).orElse(BigDecimal.ZERO));  // 总销量
+                    CpZsr = CpZsr.add(Optional.ofNullable((BigDecimal) czp.get("ddb_cpxse")).orElse(BigDecimal.ZERO));  // 总金额
                     if (ddbCpmc != null) {
                         ddbCpmcSet.add(ddbCpmc);
                     }
