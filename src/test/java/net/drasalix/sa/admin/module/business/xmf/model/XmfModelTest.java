@@ -254,7 +254,7 @@ class XmfModelTest {
         eq("1800", zzc.get("zcb"));
         eq("3400", zzc.get("zhk"));
         eq("0.6071", zzc.get("cpcbl"));
-        eq("0", jffx.getZzc("990999").getData().get("cpcbl"));
+        assertEquals("无法计算，营业收入和营业成本未启用", jffx.getZzc("990999").getData().get("cpcbl"));
         eq("700", at(zzc, "zzcLineData", "总成本", 0, "value"));
         assertEquals("D3", at(jffx.getDdsrpm(U, "top").getData(), "newYearTop10", 0, "name"));
         eq("200", at(jffx.getDdmlpm(U, "bottom").getData(), "newYearTop10", 0, "value"));

@@ -84,7 +84,7 @@ public class JffxService {
 				Map<String, Object> emptyResult = new HashMap<>();
 				emptyResult.put("zcb", zcb);
 				emptyResult.put("zhk", zhk);
-				emptyResult.put("cpcbl", cbccb);
+				emptyResult.put("cpcbl", isYysrEnabled || isYycbEnabled ? cbccb : cpcblStr);
 				emptyResult.put("time", null);
 				return ResponseDTO.ok(emptyResult);
 			}
@@ -142,7 +142,7 @@ public class JffxService {
 
 			// 提取数据
 			BigDecimal yysr = (BigDecimal) (matchedXsfy.get("total_yysr"));
-			BigDecimal yycb = (BigDecimal) matchedYycb.get("total_yycb");
+			BigDecimal yycb = matchedYycb.get("total_yycb") != null ? (BigDecimal) matchedYycb.get("total_yycb") : BigDecimal.ZERO;
 
 			// 累加订单数据
 			for (Map<String, Object> zzc : zzcList) {
@@ -155,11 +155,12 @@ public class JffxService {
 					BigDecimal rgcb = (BigDecimal) zzc.get("ddb_rgcb");
 					BigDecimal zzfy = (BigDecimal) zzc.get("ddb_zzfy");
 
-					// Unlike the line-chart code, null cost parts are not replaced with zero here.
-					zcb = zcb.add(clcb).add(rgcb).add(zzfy);
+					// As in the line-chart code, null cost parts count as zero here.
+					zcb = zcb.add(clcb != null ? clcb : BigDecimal.ZERO).add(rgcb != null ? rgcb : BigDecimal.ZERO).add(zzfy != null ? zzfy : BigDecimal.ZERO);
 				}
 				if (ddbHkrq != null && ddbHkrq.getYear() == latestYear) {
-					zhk = zhk.add((BigDecimal) zzc.get("ddb_hkje"));
+					BigDecimal hkje = (BigDecimal) zzc.get("ddb_hkje");
+					zhk = zhk.add(hkje != null ? hkje : BigDecimal.ZERO);
 				}
 			}
 
