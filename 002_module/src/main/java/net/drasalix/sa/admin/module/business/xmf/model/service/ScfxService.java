@@ -91,9 +91,12 @@ public class ScfxService {
                 if (ddbDdrq != null && ddbDdrq.getYear() == latestYear) {
                     Object ddbKhmc = kdk.get("ddb_khmc"); // 获取客户名称
                     Object ddbDdbh = kdk.get("ddb_ddbh"); // 获取订单编号
-                    // The amount is cast straight to BigDecimal. Any other type, or a missing
-                    // amount, throws here and falls into the catch at the end of the method.
-                    dde = dde.add((BigDecimal) kdk.get("ddb_cpxse"));
+                    // The amount is cast straight to BigDecimal. Any other type throws here and
+                    // falls into the catch at the end of the method; a missing amount adds nothing.
+                    Object ddbCpxse = kdk.get("ddb_cpxse");
+                    if (ddbCpxse != null) {
+                        dde = dde.add((BigDecimal) ddbCpxse);
+                    }
 
                     // 客户名称非空时计入
                     if (ddbKhmc != null) {
@@ -122,7 +125,8 @@ public class ScfxService {
             }
 
             //客单价
-            BigDecimal kdj = dde.divide(new BigDecimal(ddbDdbhSet.size()),4, RoundingMode.HALF_UP);
+            BigDecimal kdj = ddbDdbhSet.isEmpty() ? BigDecimal.ZERO
+                    : dde.divide(new BigDecimal(ddbDdbhSet.size()),4, RoundingMode.HALF_UP);
 
             // 获取KDK折线图数据
             Map<String, Object> kdkLineData = getKdkLineData(kdkList);
