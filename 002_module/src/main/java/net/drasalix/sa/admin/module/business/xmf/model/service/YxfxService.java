@@ -72,15 +72,15 @@ public class YxfxService {
             }
 
             // When either finance field is disabled, both lists stay null, so this branch answers
-            // with an all-zero result, and the "not enabled" text set above never reaches the
+            // with a zero count and carries the "not enabled" text set above back to the
             // caller. An empty order list or an empty expense or revenue query also ends here,
             // with ok status rather than an error.
             if (qlfList == null || qlfList.isEmpty() || xsfyList == null || xsfyList.isEmpty() || yysrList == null || yysrList.isEmpty()) {
                 log.info("用户 {} 没有找到 QLF 配置数据", userId);
                 Map<String, Object> emptyResult = new HashMap<>();
                 emptyResult.put("qds", 0);
-                emptyResult.put("ljfy", 0);
-                emptyResult.put("xsfyl", 0);
+                emptyResult.put("ljfy", isXsfyEnabled && isYysrEnabled ? 0 : ljfy);
+                emptyResult.put("xsfyl", isXsfyEnabled && isYysrEnabled ? 0 : xsfyl);
                 emptyResult.put("time", null);
                 return ResponseDTO.ok(emptyResult);
             }
