@@ -24,6 +24,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -72,6 +73,8 @@ class DataFormRoutesTest extends ApiTestSupport {
 
         JsonNode bad = upload(base + imp, userParam, USER, fill(template, header, header.get(1), name));
         assertEquals("列名不匹配", bad.get("msg").asText());
+        JsonNode undated = upload(base + imp, userParam, USER, withoutDates(fill(template, header, null, name)));
+        assertFalse(undated.get("ok").asBoolean(), undated.toString());
 
         postJson(base + "batchDelete", token, List.of(list.get(0).get(idField), list.get(1).get(idField)));
         page = postJson(base + "query", token, query);
@@ -179,6 +182,16 @@ class DataFormRoutesTest extends ApiTestSupport {
                     }
                 }
             }
+            wb.write(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Leaves the date cells of the last row empty. */
+    private byte[] withoutDates(byte[] file) throws Exception {
+        try (Workbook wb = new XSSFWorkbook(new ByteArrayInputStream(file)); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            Row row = wb.getSheetAt(0).getRow(2);
+            row.forEach(cell -> { if (cell.getCellStyle().getDataFormat() != 0) cell.setBlank(); });
             wb.write(out);
             return out.toByteArray();
         }

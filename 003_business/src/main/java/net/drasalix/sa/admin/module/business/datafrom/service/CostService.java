@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -38,6 +39,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -127,6 +129,7 @@ public class CostService {
      * @param file     上传的 Excel 文件
      * @return 响应对象
      */
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> importCost(MultipartFile file, String employeeID) {
         List<CostImportForm> dataList = new ArrayList<>();
         List<String> headerList = new ArrayList<>();
@@ -198,6 +201,7 @@ public class CostService {
      * @param file     上传的 Excel 文件
      * @return 响应对象
      */
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> importnCost(MultipartFile file, String employeeID) {
         List<NCostImportForm> dataList = new ArrayList<>();
         List<String> headerList = new ArrayList<>();
@@ -258,12 +262,12 @@ public class CostService {
      * @return 响应对象
      */
     private ResponseDTO<String> parseOrderTime(NCostImportForm orderImportForm, AnalysisContext analysisContext) {
-        String costTime = String.valueOf(orderImportForm.getCostTime());
+        String costTime = Objects.toString(orderImportForm.getCostTime(), null);
         // 检查 costTime 是否为空或空字符串
         if (costTime == null || costTime.trim().isEmpty()) {
             // readRowHolder().getRowIndex() is 0-based, so +1 gives the row number as it appears
             // in the spreadsheet.
-            return ResponseDTO.userErrorParam("收入确认月份为空，行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}");
+            throw new BusinessException("收入确认月份为空，行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}");
         }
 
         // ISO_LOCAL_DATE_TIME needs both date and time, for example "2024-03-01T00:00:00". A bare
@@ -274,8 +278,8 @@ public class CostService {
             // 设置转换后的 LocalDateTime 类型值回去
             orderImportForm.setCostTime(orderDateTime);
         } catch (DateTimeParseException e) {
-            // 解析失败时，返回错误信息，包含具体的日期字符串和行号
-            return ResponseDTO.userErrorParam("订单日期解析失败，日期字符串: {" + costTime + "}, 行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}, 错误信息: {" + e.getMessage() + "}");
+            // 解析失败时，抛出异常，包含具体的日期字符串和行号
+            throw new BusinessException("订单日期解析失败，日期字符串: {" + costTime + "}, 行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}, 错误信息: {" + e.getMessage() + "}");
         }
 
         // 如果没有异常发生，返回成功响应
@@ -322,10 +326,10 @@ public class CostService {
      * @return 响应对象
      */
     private ResponseDTO<String> parseOrderTime2(CostImportForm orderImportForm, AnalysisContext analysisContext) {
-        String costTime = String.valueOf(orderImportForm.getCostTime());
+        String costTime = Objects.toString(orderImportForm.getCostTime(), null);
         // 检查 costTime 是否为空或空字符串
         if (costTime == null || costTime.trim().isEmpty()) {
-            return ResponseDTO.userErrorParam("收入确认月份为空，行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}");
+            throw new BusinessException("收入确认月份为空，行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}");
         }
 
         try {
@@ -334,8 +338,8 @@ public class CostService {
             // 设置转换后的 LocalDateTime 类型值回去
             orderImportForm.setCostTime(orderDateTime);
         } catch (DateTimeParseException e) {
-            // 解析失败时，返回错误信息，包含具体的日期字符串和行号
-            return ResponseDTO.userErrorParam("订单日期解析失败，日期字符串: {" + costTime + "}, 行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}, 错误信息: {" + e.getMessage() + "}");
+            // 解析失败时，抛出异常，包含具体的日期字符串和行号
+            throw new BusinessException("订单日期解析失败，日期字符串: {" + costTime + "}, 行号: {" + (analysisContext.readRowHolder().getRowIndex() + 1) + "}, 错误信息: {" + e.getMessage() + "}");
         }
 
         // 如果没有异常发生，返回成功响应
