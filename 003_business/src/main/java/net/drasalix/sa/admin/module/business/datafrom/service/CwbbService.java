@@ -29,6 +29,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -83,6 +84,7 @@ public class CwbbService {
      * @param file     上传的 Excel 文件
      * @return 响应对象
      */
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> importCwbb(MultipartFile file, String employeeID) {
         List<CwbbImportForm> dataList = new ArrayList<>();
         List<String> headerList = new ArrayList<>();
