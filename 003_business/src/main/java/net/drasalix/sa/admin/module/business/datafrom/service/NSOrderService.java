@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -32,6 +33,7 @@ import net.drasalix.sa.base.common.util.SmartPageUtil;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Slf4j
@@ -61,15 +63,21 @@ public class NSOrderService {
     }
 
 
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> importNSOrder(MultipartFile file, String userId) {
         List<NSOrderImportForm> dataList = new ArrayList<>();
+        List<String> errorList = new ArrayList<>();
         List<String> headerList = new ArrayList<>();
         List<String> nsorderheaderList = Arrays.asList("订单日期", "订单编号", "客户名称","渠道名称", "订单金额", "收入确认日期", "收入金额", "回款日期", "回款金额");
         try {
             EasyExcel.read(file.getInputStream()).head(NSOrderImportForm.class).sheet().registerReadListener(new AnalysisEventListener<NSOrderImportForm>() {
                 @Override
                 public void invoke(NSOrderImportForm orderImportForm, AnalysisContext analysisContext) {
-                    parseOrderTime(orderImportForm, analysisContext);
+                    ResponseDTO<String> timeResult = parseOrderTime(orderImportForm, analysisContext);
+                    if (!Boolean.TRUE.equals(timeResult.getOk())) {
+                        errorList.add(timeResult.getMsg());
+                        return;
+                    }
                     processOrderJg(orderImportForm);
                     orderImportForm.setUserId(Long.valueOf(userId));
                     dataList.add(orderImportForm);
@@ -88,6 +96,9 @@ public class NSOrderService {
 
             if (!headerList.equals(nsorderheaderList)) {
                 return ResponseDTO.userErrorParam("列名不匹配");
+            }
+            if (!errorList.isEmpty()) {
+                return ResponseDTO.userErrorParam(String.join("；", errorList));
             }
 
         } catch (IOException e) {
@@ -111,9 +122,9 @@ public class NSOrderService {
 
 
     private ResponseDTO<String> parseOrderTime(NSOrderImportForm orderImportForm, AnalysisContext analysisContext) {
-        String nsorderSignTime = String.valueOf(orderImportForm.getNsorderSignTime()); // 获取字符串格式的日期
-        String nsorderIncomeTime = String.valueOf(orderImportForm.getNsorderIncomeTime());
-        String nsorderHkTime = String.valueOf(orderImportForm.getNsorderHkTime());
+        String nsorderSignTime = Objects.toString(orderImportForm.getNsorderSignTime(), null); // 获取字符串格式的日期
+        String nsorderIncomeTime = Objects.toString(orderImportForm.getNsorderIncomeTime(), null);
+        String nsorderHkTime = Objects.toString(orderImportForm.getNsorderHkTime(), null);
         if (nsorderSignTime != null && !nsorderSignTime.trim().isEmpty()) {
             if (nsorderIncomeTime != null && !nsorderIncomeTime.trim().isEmpty() ) {
                 if (nsorderHkTime != null && !nsorderHkTime.trim().isEmpty()) {
