@@ -42,6 +42,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -85,6 +86,7 @@ public class NewCwbbService {
 	/**
 	 * 导入nCwbb
 	 */
+	@Transactional(rollbackFor = Exception.class)
 	public ResponseDTO<String> importnCwbb(MultipartFile file, String employeeID) {
 		List<NewCwbbImportForm> dataList = new ArrayList<>();
 		List<String> headerList = new ArrayList<>();
@@ -219,6 +221,7 @@ public class NewCwbbService {
 	 * with createPfbfinalData, and replaces this user's pfb rows with the twenty results. Returns
 	 * ok with no data.
 	 */
+	@Transactional(rollbackFor = Exception.class)
 	public ResponseDTO<List<SLXEntity>> calculatePfbData(String userId) {
 
 		NewCwbbQueryForm newCwbbQueryForm = new NewCwbbQueryForm();
@@ -282,11 +285,18 @@ public class NewCwbbService {
 		// snapshot, so the last row that has both asset totals supplies the "current" values. A
 		// null time makes this sort throw.
 		ncwbbdataList.sort(Comparator.comparing(NewCwbbVO::getNcwbbTime));
+		// The reference year is the year of the last row that has both asset totals.
+		int referenceYear = 0;
+		for (NewCwbbVO newCwbbVO : ncwbbdataList) {
+			if (newCwbbVO.getNcwbbLdzczj() != null && newCwbbVO.getNcwbbFldzczj() != null) {
+				referenceYear = newCwbbVO.getNcwbbTime().getYear();
+			}
+		}
 		/** 获取今年的年月 **/
 		for (NewCwbbVO newCwbbVO : ncwbbdataList) {
-			// When a row belongs to a different year than the one tracked so far, the yearly sums
-			// restart. This way they only accumulate rows of one year.
-			if (newCwbbVO.getNcwbbTime().getYear() != currentYear) {
+			// Rows before the reference year restart the yearly sums, so they only accumulate rows
+			// of the reference year.
+			if (newCwbbVO.getNcwbbTime().getYear() < referenceYear) {
 				// 重置
 				currenYycb = BigDecimal.valueOf(0);
 				currenYysr = BigDecimal.valueOf(0);
@@ -307,12 +317,14 @@ public class NewCwbbService {
 			}
 			// Revenue, cost, net profit and operating profit are summed only for rows of the
 			// reference year that have revenue, cost and net profit filled in.
-			if (newCwbbVO.getNcwbbTime().getYear() == currentYear && newCwbbVO.getNcwbbYysr() != null
+			if (newCwbbVO.getNcwbbTime().getYear() == referenceYear && newCwbbVO.getNcwbbYysr() != null
 					&& newCwbbVO.getNcwbbYycb() != null && newCwbbVO.getNcwbbJlr() != null) {
 				currenYycb = currenYycb.add(newCwbbVO.getNcwbbYycb());
 				currenYysr = currenYysr.add(newCwbbVO.getNcwbbYysr());
 				currenJlr = currenJlr.add(newCwbbVO.getNcwbbJlr());
-				currenYylr = currenYylr.add(newCwbbVO.getNcwbbYylr());
+				if (newCwbbVO.getNcwbbYylr() != null) {
+					currenYylr = currenYylr.add(newCwbbVO.getNcwbbYylr());
+				}
 			}
 		}
 
@@ -358,7 +370,9 @@ public class NewCwbbService {
 				oldSYcurrenYysr = oldSYcurrenYysr.add(newCwbbVOTwo.getNcwbbYysr());
 				oldSYcurrenJlr = oldSYcurrenJlr.add(newCwbbVOTwo.getNcwbbJlr());
 				oldSYcurrenYycb = oldSYcurrenYycb.add(newCwbbVOTwo.getNcwbbYycb());
-				oldSYcurrenYylr = oldSYcurrenYylr.add(newCwbbVOTwo.getNcwbbYylr());
+				if (newCwbbVOTwo.getNcwbbYylr() != null) {
+					oldSYcurrenYylr = oldSYcurrenYylr.add(newCwbbVOTwo.getNcwbbYylr());
+				}
 			}
 
 		}
