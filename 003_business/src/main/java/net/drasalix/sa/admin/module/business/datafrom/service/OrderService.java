@@ -32,6 +32,7 @@ import net.drasalix.sa.base.common.util.SmartPageUtil;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Slf4j
@@ -61,6 +62,7 @@ public class OrderService {
     }
 
 
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> importOrder(MultipartFile file, String userId) {
         List<OrderImportForm> dataList = new ArrayList<>();
         List<String> headerList = new ArrayList<>();
@@ -69,7 +71,10 @@ public class OrderService {
             EasyExcel.read(file.getInputStream()).head(OrderImportForm.class).sheet().registerReadListener(new AnalysisEventListener<OrderImportForm>() {
                 @Override
                 public void invoke(OrderImportForm orderImportForm, AnalysisContext analysisContext) {
-                    parseOrderTime(orderImportForm, analysisContext);
+                    ResponseDTO<String> orderTimeResponse = parseOrderTime(orderImportForm, analysisContext);
+                    if (!Boolean.TRUE.equals(orderTimeResponse.getOk())) {
+                        throw new IllegalArgumentException(orderTimeResponse.getMsg());
+                    }
                     processOrderJg(orderImportForm);
                     orderImportForm.setUserId(Long.valueOf(userId));
                     dataList.add(orderImportForm);
@@ -111,7 +116,7 @@ public class OrderService {
 
 
     private ResponseDTO<String> parseOrderTime(OrderImportForm orderImportForm, AnalysisContext analysisContext) {
-        String orderTimeStr = String.valueOf(orderImportForm.getOrderTime()); // 获取字符串格式的日期
+        String orderTimeStr = orderImportForm.getOrderTime() == null ? null : String.valueOf(orderImportForm.getOrderTime()); // 获取字符串格式的日期
         if (orderTimeStr != null && !orderTimeStr.trim().isEmpty()  ) {
             try {
                 LocalDateTime orderDateTime = LocalDateTime.parse(orderTimeStr.trim(), DateTimeFormatter.ISO_LOCAL_DATE_TIME);
