@@ -64,6 +64,7 @@ public class ZhpfController {
 
     @Operation(summary = "更新行业数据")
     @PostMapping("/zhpf/updateIndustry")
+    @SaCheckPermission("industry:submit")
     public ResponseDTO<String> updateIndustry(@RequestBody Map<String, String> params) {
         String userId = params.get("industryID");
         return industryService.update(params);
