@@ -165,7 +165,7 @@ class LinkedReportsTest {
         assertEquals(4, rows.size());
         // previous month is the latest month before, previous year is 2023 up to February
         assertEquals("收入 A 2024-02 300.00 50.00 200.00 500.00 400.00", rows.get("收入"));
-        assertEquals("毛利率 A 2024-02 60.00 0.00 20.00 0.60 20.00", rows.get("毛利率"));
+        assertEquals("毛利率 A 2024-02 60.00 0.00 20.00 60.00 20.00", rows.get("毛利率"));
     }
 
     @Test
@@ -205,6 +205,8 @@ class LinkedReportsTest {
     void missingMonthIsNoBase() {
         String user = other(USER + 2, "2024-01-31", 150, 0, "2024-02-29", 300, 0);
         assertEquals("收入 2024-02 300.00 100.00 0.00 450.00 0.00", row(glbb.getMonthDataNorm(user, null).getData().get(0)));
+        // statements without any order or collection rows
+        assertEquals("订单额 2024-02 0.00 0.00 0.00 0.00 0.00", byType(glbb.getMonthDataNotNorm(user, null).getData(), LinkedReportsTest::row).get("订单额"));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class GlbbService {
         }
         // Method "A" treats the value as an amount. "B" builds a margin as (assist1 - assist2) /
         // assist1. "C" builds a ratio as assist2 / assist1. Each entity list must be non-empty,
-        // because calculateYoYAndMoM_NCP reads its last month by index.
+        // because the alignment below reads every row's currentTime.
         GlbbDataN Sr = calculateYoYAndMoM_NCP(srmonthEntities, "收入","A",grading);
         glbbDataNList.add(Sr);
         GlbbDataN Cb = calculateYoYAndMoM_NCP(cbmonthEntities, "成本","A",grading);
@@ -188,6 +188,7 @@ public class GlbbService {
         // 步骤1: 找到最大的 currentTime
         YearMonth maxTime = glbbDataNList.stream()
                 .map(GlbbDataN::getCurrentTime)
+                .filter(Objects::nonNull)
                 .max(Comparator.naturalOrder())
                 .orElseThrow(() -> new NoSuchElementException("未找到最大的 currentTime"));
 
@@ -195,7 +196,7 @@ public class GlbbService {
         for (GlbbDataN data : glbbDataNList) {
             // Rows behind the latest period are moved to maxTime and given zero for the current
             // value and both changes. Year-to-date values are left untouched.
-            if (!data.getCurrentTime().equals(maxTime)) {
+            if (!maxTime.equals(data.getCurrentTime())) {
                 data.setCurrentTime(maxTime);
                 data.setCurrentmonthData(BigDecimal.ZERO);
                 data.setCurrentmonthDataHB(BigDecimal.ZERO);
@@ -209,8 +210,8 @@ public class GlbbService {
     /**
      * Computes one summary row from a flat month list. method selects amount ("A"), margin ("B")
      * or ratio ("C") handling. grading selects monthly, quarterly or yearly comparison.
-     * monthEntities must contain at least one entry, or months.get(-1) throws
-     * IndexOutOfBoundsException. A method other than A, B or C leaves the year-to-date fields at
+     * An empty monthEntities gives a row of zeros whose currentTime is null. A method other
+     * than A, B or C leaves the year-to-date fields at
      * zero.
      */
     public static GlbbDataN calculateYoYAndMoM_NCP(List<MonthEntity> monthEntities,String type,String method,String grading) {
@@ -224,6 +225,17 @@ public class GlbbService {
         // After sorting, the last element is the latest month. It becomes currentTime, and every
         // other reference period is derived from it.
         Collections.sort(months);
+        if (months.isEmpty()) {
+            GlbbDataN emptyData = new GlbbDataN();
+            emptyData.setDataType(type);
+            emptyData.setCurrentmonthData(BigDecimal.ZERO);
+            emptyData.setCurrentmonthDataHB(BigDecimal.ZERO);
+            emptyData.setCurrentmonthDataTB(BigDecimal.ZERO);
+            emptyData.setCurrentYearData(BigDecimal.ZERO);
+            emptyData.setCurrentYearDataTB(BigDecimal.ZERO);
+            emptyData.setCwbbType(grading);
+            return emptyData;
+        }
         // 获取当前月、上月和上年同期的年月
         YearMonth currentTime = months.get(months.size() - 1);
         YearMonth previousMonthTime = currentTime.minusMonths(1);
@@ -370,6 +382,9 @@ public class GlbbService {
             BigDecimal previousYearSr = BigDecimal.ZERO;
             BigDecimal previousYearCb = BigDecimal.ZERO;
             for (YearMonth yearMonth : months) {
+                if (!hasAssists(monthEntities, yearMonth)) {
+                    continue;
+                }
                 if (yearMonth.getYear() == currentTime.getYear()) {
                     currentYearSr = currentYearSr.add(getMonthDataAssist1(monthEntities, yearMonth));
                     currentYearCb = currentYearCb.add(getMonthDataAssist2(monthEntities, yearMonth));
@@ -406,6 +421,9 @@ public class GlbbService {
             BigDecimal previousYearSr = BigDecimal.ZERO;
             BigDecimal previousYearFyorJl = BigDecimal.ZERO;
             for (YearMonth yearMonth : months) {
+                if (!hasAssists(monthEntities, yearMonth)) {
+                    continue;
+                }
                 if (yearMonth.getYear() == currentTime.getYear()) {
                     currentYearSr = currentYearSr.add(getMonthDataAssist1(monthEntities, yearMonth));
                     currentYearFyorJl = currentYearFyorJl.add(getMonthDataAssist2(monthEntities, yearMonth));
@@ -799,7 +817,7 @@ public class GlbbService {
                     previousYearData = BigDecimal.valueOf(0);
                 }
                 try {
-                    previousMonthData = monthlySales.get(previousMonthTime).getDataValue();
+                    previousMonthData = monthlySales.get(previousYearTime).getDataValue();
                 } catch (NullPointerException e) {
                     previousMonthData = BigDecimal.valueOf(0);
                 }
@@ -1053,6 +1071,13 @@ public class GlbbService {
                 .orElse(BigDecimal.valueOf(-1));
     }
 
+    // True when an entity of that month carries both assist values.
+    private static boolean hasAssists(List<MonthEntity> monthEntities, YearMonth monthTime) {
+        return monthEntities.stream()
+                .anyMatch(e -> e != null && Objects.equals(e.getDataMonth(), monthTime)
+                        && e.getDataAssist1() != null && e.getDataAssist2() != null);
+    }
+
     /**
      * 获取指定季度的总销售数据
      *
@@ -1218,13 +1243,13 @@ public class GlbbService {
             previousYearFy = previousMonthFy;
         }
         // The result is rounded to 4 decimals HALF_UP, then shown as a two-decimal percent.
-        // Example: 110 against 100 gives 0.1000, which becomes 10.00. A zero base throws
-        // ArithmeticException.
-        BigDecimal mom = (currentMonthFy.subtract(previousMonthFy))
+        // Example: 110 against 100 gives 0.1000, which becomes 10.00. A zero base gives
+        // zero.
+        BigDecimal mom = previousMonthFy.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentMonthFy.subtract(previousMonthFy))
                 .divide(previousMonthFy,4,4)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
-        BigDecimal yoy = (currentMonthFy.subtract(previousYearFy))
+        BigDecimal yoy = previousYearFy.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentMonthFy.subtract(previousYearFy))
                 .divide(previousYearFy,4,4)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
@@ -1241,9 +1266,9 @@ public class GlbbService {
                 previousYearCumulative = previousYearCumulative.add(cwbbMonthEntity.getCwbbZfy());
             }
         }
-        // Example: 1200 against 1000 gives 0.2000 * 100 = 20.00. A zero prior-year total throws
-        // ArithmeticException.
-        BigDecimal Yearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+        // Example: 1200 against 1000 gives 0.2000 * 100 = 20.00. A zero prior-year total gives
+        // zero.
+        BigDecimal Yearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -1445,10 +1470,10 @@ public class GlbbService {
             glbbData.setProduct(product);
 
             YearMonth currentTime = months.get(months.size() - 1);
-            // Every product needs at least two months, or this index throws
-            // IndexOutOfBoundsException. The "previous month" is the product's second-latest month
+            // A product with a single month has no previous month present. Otherwise the
+            // "previous month" is the product's second-latest month
             // present.
-            YearMonth previousMonthTime = months.get(months.size() - 2);
+            YearMonth previousMonthTime = months.size() > 1 ? months.get(months.size() - 2) : currentTime.minusMonths(1);
             YearMonth previousYearTime = currentTime.minusYears(1);
             OrderMonthEntity currentMonthData = monthlySales.get(currentTime);
             OrderMonthEntity previousMonthData = monthlySales.get(previousMonthTime);
@@ -1477,7 +1502,7 @@ public class GlbbService {
             BigDecimal currentYearCumulative = BigDecimal.ZERO;
             BigDecimal previousYearCumulative = BigDecimal.ZERO;
             // This year is compared with the previous year up to the current month. A product with
-            // no such previous-year data divides by zero and throws.
+            // no such previous-year data gets a change of zero.
             for (YearMonth yearMonth : months) {
                 OrderMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getOrderMonth().getYear()==CurrentYear) {
@@ -1487,7 +1512,7 @@ public class GlbbService {
                     previousYearCumulative = previousYearCumulative.add(currentData.getOrderZjg());
                 }
             }
-            BigDecimal previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -1545,7 +1570,7 @@ public class GlbbService {
             BigDecimal currentYearCumulative = BigDecimal.ZERO;
             BigDecimal previousYearCumulative = BigDecimal.ZERO;
             // This year's cost is compared with the previous year's cost up to the current month. A
-            // zero prior-year sum throws ArithmeticException.
+            // zero prior-year sum gives a change of zero.
             for (YearMonth yearMonth : months) {
                 CostMonthEntity currentData = monthlySales.get(yearMonth);
                 if(currentData.getCostMonth().getYear()==CurrentYear) {
@@ -1555,7 +1580,7 @@ public class GlbbService {
                     previousYearCumulative = previousYearCumulative.add(currentData.getCostZcb());
                 }
             }
-            BigDecimal previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -1661,8 +1686,8 @@ public class GlbbService {
                 }
             }
             // This year's gross profit is compared with the previous year up to the current month. A
-            // zero prior sum throws ArithmeticException.
-            BigDecimal previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            // zero prior sum gives a change of zero.
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -1733,13 +1758,13 @@ public class GlbbService {
                     previousYearCumulativeSr = previousYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4));
                 }
             }
-            // The year-to-date margin is profit over rebuilt revenue at scale 2. Example: 300 /
-            // 1000 = 0.30, a fraction, while the monthly values above are percents.
-            BigDecimal currentYearCumulative = currentYearCumulativeMl.divide(currentYearCumulativeSr,2,4);
-            BigDecimal previousYearCumulative = previousYearCumulativeMl.divide(previousYearCumulativeSr,2,4);
-            // The percent change between the two year-to-date margins. A zero prior margin throws
-            // ArithmeticException.
-            BigDecimal previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            // The year-to-date margin is profit over rebuilt revenue, in percent like the monthly
+            // values. Example: 300 / 1000 = 0.3000, giving 30.00.
+            BigDecimal currentYearCumulative = currentYearCumulativeMl.divide(currentYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal previousYearCumulative = previousYearCumulativeSr.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : previousYearCumulativeMl.divide(previousYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+            // The percent change between the two year-to-date margins. A zero prior margin gives
+            // zero.
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
