@@ -199,6 +199,10 @@ class LinkedReportsTest {
         }
         assertEquals(List.of("收入额 甲 2024-02 150.00 50.00 50.00 250.00 150.00"),
                 glbbTow.getCpMonthData(user, null).getData().stream().map(LinkedReportsTest::row).collect(Collectors.toList()));
+        jdbc.update("INSERT INTO t_notnorm_order (user_id, nsorder_khmc, nsorder_incometime, nsorder_sre) VALUES (?,'乙','2024-02-11',40)", user);
+        // a customer without the month before its latest gets no changes, and the other rows still come
+        assertEquals(List.of("收入额 乙 2024-02 40.00 - - 40.00 -", "收入额 甲 2024-02 150.00 50.00 50.00 250.00 150.00"),
+                glbbTow.getCpMonthData(user, null).getData().stream().map(LinkedReportsTest::row).sorted().collect(Collectors.toList()));
     }
 
     @Test

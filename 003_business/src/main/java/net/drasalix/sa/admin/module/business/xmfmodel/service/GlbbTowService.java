@@ -49,7 +49,7 @@ public class GlbbTowService {
     /**
      * Returns three rows in a fixed order: fees, profit, profit rate, each for the latest month.
      * All three share one query result, and each calculator throws if the data has fewer than two
-     * months or a zero base.
+     * months or a zero month-on-month base.
      */
     public ResponseDTO<List<GlbbDataTwo>> getMonthData(String userId, String selectedValue) {
 
@@ -130,9 +130,9 @@ public class GlbbTowService {
                 .setScale(2, RoundingMode.HALF_UP);
 
         // Year-on-year change in percent, using the same formula as month-on-month. If no row
-        // exists for the same month a year earlier, the base stays 0 and the division throws
-        // ArithmeticException.
-        BigDecimal yoy = currentMonthFy
+        // exists for the same month a year earlier, the base stays 0 and the change is left
+        // null.
+        BigDecimal yoy = previousYearFy.signum()==0 ? null : currentMonthFy
                 .subtract(previousYearFy)
                 .divide(previousYearFy, 4, 4)
                 .multiply(new BigDecimal("100"))
@@ -154,8 +154,8 @@ public class GlbbTowService {
             }
         }
         // Yearly growth in percent. If no rows exist for the previous year, the total stays zero
-        // and this throws ArithmeticException.
-        BigDecimal Yearyoy = currentYearCumulative
+        // and the growth is left null.
+        BigDecimal Yearyoy = previousYearCumulative.signum()==0 ? null : currentYearCumulative
                 .subtract(previousYearCumulative)
                 .divide(previousYearCumulative, 4, 4)
                 .multiply(new BigDecimal("100"))
@@ -217,7 +217,7 @@ public class GlbbTowService {
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
-        BigDecimal yoy = currentMonthFy
+        BigDecimal yoy = previousYearFy.signum()==0 ? null : currentMonthFy
                 .subtract(previousYearFy)
                 .divide(previousYearFy, 4, 4)
                 .multiply(new BigDecimal("100"))
@@ -239,9 +239,9 @@ public class GlbbTowService {
                         .subtract(cwbbMonthEntity.getCwbbZfy()));
             }
         }
-        // If the previous year's profit total is zero, this throws ArithmeticException. A negative
+        // If the previous year's profit total is zero, the growth is left null. A negative
         // base flips the sign of the percentage.
-        BigDecimal Yearyoy = currentYearCumulative
+        BigDecimal Yearyoy = previousYearCumulative.signum()==0 ? null : currentYearCumulative
                 .subtract(previousYearCumulative)
                 .divide(previousYearCumulative, 4, 4)
                 .multiply(new BigDecimal("100"))
@@ -309,7 +309,7 @@ public class GlbbTowService {
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
-        BigDecimal yoy = currentMonthFy
+        BigDecimal yoy = previousYearFy.signum()==0 ? null : currentMonthFy
                 .subtract(previousYearFy)
                 .divide(previousYearFy, 4, 4)
                 .multiply(new BigDecimal("100"))
@@ -335,10 +335,11 @@ public class GlbbTowService {
         }
         // The yearly rate is the summed profit over the summed revenue, not an average of the
         // monthly rates. For example, profit 100 and 300 on revenue 1000 and 1000 gives 20.00. A
-        // year with no rows leaves revenue at zero and throws ArithmeticException.
+        // previous year with no rows leaves revenue at zero, so its rate is zero and the growth is
+        // left null.
         BigDecimal currentYearCumulative = currentYearCumulativeJl.divide(currentYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
-        BigDecimal previousYearCumulative = previousYearCumulativejl.divide(previousYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
-        BigDecimal Yearyoy = currentYearCumulative
+        BigDecimal previousYearCumulative = previousYearCumulativeSr.signum()==0 ? BigDecimal.ZERO : previousYearCumulativejl.divide(previousYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal Yearyoy = previousYearCumulative.signum()==0 ? null : currentYearCumulative
                 .subtract(previousYearCumulative)
                 .divide(previousYearCumulative, 4, 4)
                 .multiply(new BigDecimal("100"))
@@ -359,8 +360,8 @@ public class GlbbTowService {
 
     /**
      * For each customer, gives revenue for its latest month, the month-on-month and year-on-year
-     * percent, and the yearly total with growth. Stops early with an error if any customer lacks
-     * the calendar month before its latest month.
+     * percent, and the yearly total with growth. A customer lacking the calendar month before its
+     * latest month gets no month-on-month figure.
      */
     public static ResponseDTO<List<GlbbData>> calculateSreYoYAndMoM(List<NsOrderMonthEntity> salesData) {
         // 分解销售数据并按客户名称和月份存储
@@ -394,11 +395,10 @@ public class GlbbTowService {
             NsOrderMonthEntity currentMonthData = monthlySales.get(currentTime);
             NsOrderMonthEntity previousMonthData = monthlySales.get(previousMonthTime);
             NsOrderMonthEntity previousYearData = monthlySales.get(previousYearTime);
-            // A single customer without a row for the calendar month before its latest month makes
-            // the whole call return this error. Results already built for other customers are
-            // discarded. Map iteration order decides which customer is hit first.
+            // A customer without a row for the calendar month before its latest month is logged,
+            // and its month-on-month change is left unset.
             if (null==previousMonthData){
-                return ResponseDTO.userErrorParam("手机号已存在");
+                log.warn("No data for month {}", previousMonthTime);
             }
             System.out.println(currentMonthData);
             System.out.println(previousMonthData);
@@ -407,8 +407,7 @@ public class GlbbTowService {
             glbbData.setCurrentTime(currentTime);
 
             glbbData.setCurrentmonthData(currentMonthData.getNsorderZsr());
-            // This check is always true, because null was already returned on above. It stays as a
-            // guard for the month-on-month step.
+            // This check skips the month-on-month step when the calendar month before is missing.
             if (previousMonthData != null) {
                 // 计算环比
                 BigDecimal mom = currentMonthData.getNsorderZsr()
@@ -442,9 +441,8 @@ public class GlbbTowService {
             }
             System.out.println(currentYearCumulative);
             System.out.println(previousYearCumulative);
-            // Yearly growth; a customer with no rows in the previous year throws
-            // ArithmeticException here.
-            BigDecimal previousYearyoy=currentYearCumulative.subtract(previousYearCumulative)
+            // Yearly growth; a customer with no rows in the previous year gets no growth value.
+            BigDecimal previousYearyoy=previousYearCumulative.signum()==0 ? null : currentYearCumulative.subtract(previousYearCumulative)
                     .divide(previousYearCumulative, 4, 4)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
