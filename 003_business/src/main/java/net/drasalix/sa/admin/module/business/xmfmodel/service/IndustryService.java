@@ -123,6 +123,7 @@ public class IndustryService {
     }
 
     //保存行业目标值
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<List<IndustryEntity>> saveATTIADataTarget(String industryID,String userID) {
         List<String> jD = Arrays.asList("成长性", "盈利性", "流动性");
         List<ATTIATargetEntity> ATTIATargetEntitylist = industryDao.queryATTIATarget(Long.parseLong(industryID));
