@@ -61,7 +61,7 @@ class YwfxControllerTest extends ApiTestSupport {
     @CsvSource(delimiter = ';', textBlock = """
             getFzjd; yysr,jlr; 3000000.0|500000.0
             getTotalCustomers; ; 3
-            getCustomers; newCustomerRate,oldCustomerRate,title; 67|50|2024年核心指标
+            getCustomers; newCustomerRate,oldCustomerRate,title; 67|33|2024年核心指标
             getCustomerConcentration; c_year,c_cr1,c_cr5,c_cr10; 2023|75.00|100.00|100.00, 2024|50.00|100.00|100.00
             getNewSrProportion; nsorderKhmc,totalSre,proportion,title; C|500.0|50.0|2024年截止2月, A|300.0|30.0|2024年截止2月, D|200.0|20.0|2024年截止2月
             getOldSrProportion; nsorderKhmc,totalSre,proportion; B|300.0|75.0, A|100.0|25.0

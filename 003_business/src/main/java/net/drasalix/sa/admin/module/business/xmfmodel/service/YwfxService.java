@@ -132,10 +132,9 @@ public class YwfxService {
             }
         }
         int currentYearNewkhmcNumber = currentYearkhmcList.size() - currentYearOldkhmcNumber;
-        // The old rate is measured against all earlier-year customers, not against this year's
-        // customers. Example: 8 earlier customers with 4 returning gives 50. With no earlier years
-        // the double division gives NaN.
-        double oldCustomerRate = (double) currentYearOldkhmcNumber / NotcurrentYearkhmcList.size() * 100;
+        // The old rate is out of this year's customers. Example: 10 this year with 4 returning
+        // gives 40. With no earlier years it is 0.
+        double oldCustomerRate = (double) currentYearOldkhmcNumber / currentYearkhmcList.size() * 100;
         // The new rate is out of this year's customers. Example: 10 this year with 4 returning
         // gives 6 new, which is 60.
         double newCustomerRate = (double) currentYearNewkhmcNumber / currentYearkhmcList.size() * 100;
