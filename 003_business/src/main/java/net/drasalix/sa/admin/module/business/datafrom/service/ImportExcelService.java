@@ -42,6 +42,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -68,9 +69,8 @@ public class ImportExcelService {
     // 第一步：上传Excel并返回表头对应的字段
     @Operation(summary = "上传Excel并返回表头对应的字段")
     public List<Map<String, String>> processExcelFile(MultipartFile file, String employeeId) throws IOException {
-        // The stream is not closed here. Only the workbook is closed, at the end.
-        InputStream inputStream = file.getInputStream();
-        Workbook workbook = WorkbookFactory.create(inputStream);
+        try (InputStream inputStream = file.getInputStream();
+             Workbook workbook = WorkbookFactory.create(inputStream)) {
 
         List<List<String>> excelData = new ArrayList<>(); // 用于存储整个Excel的数据
         List<Map<String, String>> colList = new ArrayList<>();
@@ -116,12 +116,13 @@ public class ImportExcelService {
         // 将数据存入 Redis
         redisService.set(employeeId + "excel", excelData, 108_000L);
 
-        workbook.close();
         return colList;
+        }
     }
 
     // 第二步：获取映射并将对应Excel数据存入数据库
     @Operation(summary = "获取Excel映射并将对应Excel数据存入数据库")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseDTO<String> submitMapping(List<Map<String, String>> mappingList, String employeeId) {
         // 从Redis获取存储的Excel数据
         Gson gson = new Gson();
