@@ -323,12 +323,11 @@ public class GlbbService {
         // 计算环比和同比
         BigDecimal yoy = new BigDecimal(0);
         BigDecimal mom = new BigDecimal(0);
-        // The literal 4 passed to divide is the int code of RoundingMode.HALF_UP. Example: current
-        // 120 against previous 100 gives (120 - 100) / 100 = 0.2, times 100 = 20. A zero base
-        // skips the division and leaves the change at zero.
+        // Example: current 120 against previous 100 gives (120 - 100) / 100 = 0.2, times 100 = 20.
+        // A zero base skips the division and leaves the change at zero.
         if (previousMonthData.compareTo(BigDecimal.valueOf(0)) != 0) {
             mom = (currentMonthData.subtract(previousMonthData))
-                    .divide(previousMonthData, 10, 4)
+                    .divide(previousMonthData, 10, RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(10, RoundingMode.HALF_UP);
         } else {
@@ -340,7 +339,7 @@ public class GlbbService {
         // change instead of an exception.
         if (previousYearData.compareTo(BigDecimal.valueOf(0)) != 0) {
             yoy = (currentMonthData.subtract(previousYearData))
-                    .divide(previousYearData, 10, 4)
+                    .divide(previousYearData, 10, RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(10, RoundingMode.HALF_UP);
         } else {
@@ -369,7 +368,7 @@ public class GlbbService {
             // prior-year sum leaves it at zero.
             if (previousYearCumulative.compareTo(BigDecimal.valueOf(0)) != 0) {
                 previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative))
-                        .divide(previousYearCumulative, 10, 4)
+                        .divide(previousYearCumulative, 10, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(10, RoundingMode.HALF_UP);
             } else {
@@ -396,12 +395,12 @@ public class GlbbService {
             if(currentYearSr.compareTo(BigDecimal.valueOf(0)) != 0){
                 // Example: year sums assist1 1000 and assist2 700 give (1000 - 700) / 1000 = 0.3.
                 // A zero sum gives zero.
-                currentYearCumulative = (currentYearSr.subtract(currentYearCb)).divide(currentYearSr,10,4);
+                currentYearCumulative = (currentYearSr.subtract(currentYearCb)).divide(currentYearSr,10,RoundingMode.HALF_UP);
             }else{
                 currentYearCumulative = BigDecimal.ZERO;
             }
             if(previousYearSr.compareTo(BigDecimal.valueOf(0)) != 0){
-                previousYearCumulative = (previousYearSr.subtract(previousYearCb)).divide(previousYearSr,10,4);
+                previousYearCumulative = (previousYearSr.subtract(previousYearCb)).divide(previousYearSr,10,RoundingMode.HALF_UP);
             }else{
                 previousYearCumulative = BigDecimal.ZERO;
             }
@@ -409,7 +408,7 @@ public class GlbbService {
             // gives (0.30 - 0.25) / 0.25 * 100 = 20.
             if (previousYearCumulative.compareTo(BigDecimal.valueOf(0)) != 0) {
                 previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative))
-                        .divide(previousYearCumulative, 10, 4)
+                        .divide(previousYearCumulative, 10, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(10, RoundingMode.HALF_UP);
             } else {
@@ -433,19 +432,19 @@ public class GlbbService {
                 }
             }
             if(currentYearSr.compareTo(BigDecimal.valueOf(0)) != 0){
-                currentYearCumulative = currentYearFyorJl.divide(currentYearSr,10,4);
+                currentYearCumulative = currentYearFyorJl.divide(currentYearSr,10,RoundingMode.HALF_UP);
             }else{
                 currentYearCumulative = BigDecimal.ZERO;
             }
             if(previousYearSr.compareTo(BigDecimal.valueOf(0)) != 0){
-                previousYearCumulative = previousYearFyorJl.divide(previousYearSr,10,4);
+                previousYearCumulative = previousYearFyorJl.divide(previousYearSr,10,RoundingMode.HALF_UP);
             }else{
                 previousYearCumulative = BigDecimal.ZERO;
             }
             // The percent change of the year-to-date ratio. A zero prior-year ratio gives zero.
             if (previousYearCumulative.compareTo(BigDecimal.valueOf(0)) != 0) {
                 previousYearyoy = (currentYearCumulative.subtract(previousYearCumulative))
-                        .divide(previousYearCumulative, 10, 4)
+                        .divide(previousYearCumulative, 10, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(10, RoundingMode.HALF_UP);
             } else {
@@ -830,7 +829,7 @@ public class GlbbService {
             // zero base leaves the change at zero.
             if (previousMonthData.compareTo(BigDecimal.valueOf(0)) != 0) {
                 mom = (currentMonthData.subtract(previousMonthData))
-                        .divide(previousMonthData, 10, 4)
+                        .divide(previousMonthData, 10, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(10, RoundingMode.HALF_UP);
             } else {
@@ -838,7 +837,7 @@ public class GlbbService {
             }
             if (previousYearData.compareTo(BigDecimal.valueOf(0)) != 0) {
                 yoy = (currentMonthData.subtract(previousYearData))
-                        .divide(previousYearData, 10, 4)
+                        .divide(previousYearData, 10, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(10, RoundingMode.HALF_UP);
             } else {
@@ -874,7 +873,7 @@ public class GlbbService {
                 if (previousYearCumulative.compareTo(BigDecimal.ZERO) != 0) {
                     // Example: year-to-date 600 against 500 gives (600 - 500) / 500 * 100 = 20.
                     previousYearyoy = currentYearCumulative.subtract(previousYearCumulative)
-                            .divide(previousYearCumulative, 10, 4)
+                            .divide(previousYearCumulative, 10, RoundingMode.HALF_UP)
                             .multiply(new BigDecimal("100"))
                             .setScale(10, RoundingMode.HALF_UP);
                 } else {
@@ -910,7 +909,7 @@ public class GlbbService {
                         // Example: assist1 1000 and assist2 700 give a year-to-date margin of
                         // 0.3000000000.
                         currentYearCumulative = currentYearSr.subtract(currentYearCb)
-                                .divide(currentYearSr, 10, 4);
+                                .divide(currentYearSr, 10, RoundingMode.HALF_UP);
                     } else {
                         System.out.println("当前年收入为零，无法计算毛利率");
                         currentYearCumulative = BigDecimal.ZERO;
@@ -918,7 +917,7 @@ public class GlbbService {
 
                     if (previousYearSr.compareTo(BigDecimal.ZERO) != 0) {
                         previousYearCumulative = previousYearSr.subtract(previousYearCb)
-                                .divide(previousYearSr, 10, 4);
+                                .divide(previousYearSr, 10, RoundingMode.HALF_UP);
                     } else {
                         System.out.println("上一年收入为零，无法计算毛利率");
                         previousYearCumulative = BigDecimal.ZERO;
@@ -932,7 +931,7 @@ public class GlbbService {
                 // The percent change of the margin. A zero prior margin gives zero.
                 if (previousYearCumulative.compareTo(BigDecimal.ZERO) != 0) {
                     previousYearyoy = currentYearCumulative.subtract(previousYearCumulative)
-                            .divide(previousYearCumulative, 10, 4)
+                            .divide(previousYearCumulative, 10, RoundingMode.HALF_UP)
                             .multiply(new BigDecimal("100"))
                             .setScale(10, RoundingMode.HALF_UP);
                 } else {
@@ -964,13 +963,13 @@ public class GlbbService {
                     // 防止除以零错误
                     if (currentYearSr.compareTo(BigDecimal.ZERO) != 0) {
                         // Example: assist2 150 over assist1 1000 gives 0.1500000000.
-                        currentYearCumulative = currentYearFyorJl.divide(currentYearSr, 10, 4);
+                        currentYearCumulative = currentYearFyorJl.divide(currentYearSr, 10, RoundingMode.HALF_UP);
                     } else {
                         System.out.println("当前年收入为零，无法计算费用率/净利率");
                         currentYearCumulative = BigDecimal.ZERO;
                     }
                     if (previousYearSr.compareTo(BigDecimal.ZERO) != 0) {
-                        previousYearCumulative = previousYearFyorJl.divide(previousYearSr, 10, 4);
+                        previousYearCumulative = previousYearFyorJl.divide(previousYearSr, 10, RoundingMode.HALF_UP);
                     } else {
                         System.out.println("上一年收入为零，无法计算费用率/净利率");
                         previousYearCumulative = BigDecimal.ZERO;
@@ -983,7 +982,7 @@ public class GlbbService {
                 // 计算同比变化率
                 if (previousYearCumulative.compareTo(BigDecimal.ZERO) != 0) {
                     previousYearyoy = currentYearCumulative.subtract(previousYearCumulative)
-                            .divide(previousYearCumulative, 10, 4)
+                            .divide(previousYearCumulative, 10, RoundingMode.HALF_UP)
                             .multiply(new BigDecimal("100"))
                             .setScale(10, RoundingMode.HALF_UP);
                 } else {
@@ -1246,11 +1245,11 @@ public class GlbbService {
         // Example: 110 against 100 gives 0.1000, which becomes 10.00. A zero base gives
         // zero.
         BigDecimal mom = previousMonthFy.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentMonthFy.subtract(previousMonthFy))
-                .divide(previousMonthFy,4,4)
+                .divide(previousMonthFy,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         BigDecimal yoy = previousYearFy.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentMonthFy.subtract(previousYearFy))
-                .divide(previousYearFy,4,4)
+                .divide(previousYearFy,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         // * 本年1-本月累计 / 上年同期累计
@@ -1268,7 +1267,7 @@ public class GlbbService {
         }
         // Example: 1200 against 1000 gives 0.2000 * 100 = 20.00. A zero prior-year total gives
         // zero.
-        BigDecimal Yearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+        BigDecimal Yearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -1319,11 +1318,11 @@ public class GlbbService {
             previousYearFy = previousMonthFy;
         }
         BigDecimal mom = (currentMonthFy.subtract(previousMonthFy))
-                .divide(previousMonthFy,4,4)
+                .divide(previousMonthFy,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         BigDecimal yoy = (currentMonthFy.subtract(previousYearFy))
-                .divide(previousYearFy,4,4)
+                .divide(previousYearFy,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         // * 本年1-本月累计 / 上年同期累计
@@ -1340,7 +1339,7 @@ public class GlbbService {
                 previousYearCumulative = previousYearCumulative.add(cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy()));
             }
         }
-        BigDecimal Yearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+        BigDecimal Yearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -1379,13 +1378,13 @@ public class GlbbService {
                 BigDecimal jl = cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy());
                 // Net margin in percent. Example: 150 / 1000 = 0.1500, giving 15.00. Zero revenue
                 // for that month throws ArithmeticException.
-                currentMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                currentMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             }else if(cwbbMonthEntity.getCwbbMonth().equals(previousMonthTime)){
                 BigDecimal jl = cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy());
-                previousMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                previousMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             }else if(cwbbMonthEntity.getCwbbMonth().equals(previousYearTime)){
                 BigDecimal jl = cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy());
-                previousYearFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                previousYearFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             }
         }
 
@@ -1397,11 +1396,11 @@ public class GlbbService {
         // The change of a percentage, itself in percent. For example, 18.00 against 15.00 gives
         // 20.00.
         BigDecimal mom = (currentMonthFy.subtract(previousMonthFy))
-                .divide(previousMonthFy,4,4)
+                .divide(previousMonthFy,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         BigDecimal yoy = (currentMonthFy.subtract(previousYearFy))
-                .divide(previousYearFy,4,4)
+                .divide(previousYearFy,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
@@ -1426,11 +1425,11 @@ public class GlbbService {
         }
         // setScale(2, 4) rounds HALF_UP to two decimals. Example: 300 / 2000 = 0.1500, giving
         // 15.00.
-        BigDecimal currentYearCumulative = currentYearCumulativeJl.divide(currentYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, 4);
-        BigDecimal previousYearCumulative = previousYearCumulativejl.divide(previousYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, 4);
+        BigDecimal currentYearCumulative = currentYearCumulativeJl.divide(currentYearCumulativeSr,4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, 4);
+        BigDecimal previousYearCumulative = previousYearCumulativejl.divide(previousYearCumulativeSr,4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, 4);
         // The percent change of the yearly net margin. A zero prior margin throws
         // ArithmeticException.
-        BigDecimal Yearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+        BigDecimal Yearyoy = (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -1484,14 +1483,14 @@ public class GlbbService {
             // unset. A zero base throws ArithmeticException.
             if (previousMonthData != null) {
                 BigDecimal mom = (currentMonthData.getOrderZjg().subtract(previousMonthData.getOrderZjg()))
-                        .divide(previousMonthData.getOrderZjg(),4,4)
+                        .divide(previousMonthData.getOrderZjg(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
             }
             if (previousYearData != null && monthlySales.containsKey(previousYearTime)) {
                 BigDecimal yoy = (currentMonthData.getOrderZjg().subtract(previousYearData.getOrderZjg()))
-                        .divide(previousYearData.getOrderZjg(),4,4)
+                        .divide(previousYearData.getOrderZjg(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -1512,7 +1511,7 @@ public class GlbbService {
                     previousYearCumulative = previousYearCumulative.add(currentData.getOrderZjg());
                 }
             }
-            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -1553,14 +1552,14 @@ public class GlbbService {
             glbbData.setCurrentmonthData(currentMonthData.getCostZcb());
             if (previousMonthData != null) {
                 BigDecimal mom = (currentMonthData.getCostZcb().subtract(previousMonthData.getCostZcb()))
-                        .divide(previousMonthData.getCostZcb(),4,4)
+                        .divide(previousMonthData.getCostZcb(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
             }
             if (previousYearData != null && monthlySales.containsKey(previousYearTime)) {
                 BigDecimal yoy = (currentMonthData.getCostZcb().subtract(previousYearData.getCostZcb()))
-                        .divide(previousYearData.getCostZcb(),4,4)
+                        .divide(previousYearData.getCostZcb(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -1580,7 +1579,7 @@ public class GlbbService {
                     previousYearCumulative = previousYearCumulative.add(currentData.getCostZcb());
                 }
             }
-            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -1616,7 +1615,7 @@ public class GlbbService {
                             BigDecimal ml = orderMonthlySales.get(yearMonth).getOrderZjg().subtract(costMonthEntity1.getCostZcb());
                             // Gross margin in percent. Example: 300 / 1000 = 0.3000, giving 30.00.
                             // An order total of zero throws ArithmeticException.
-                            BigDecimal mll = ml.divide(orderMonthlySales.get(yearMonth).getOrderZjg(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                            BigDecimal mll = ml.divide(orderMonthlySales.get(yearMonth).getOrderZjg(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
                             maoriMonthEntity.setMaoriCp(product);
                             maoriMonthEntity.setMaoriMonth(yearMonth);
                             maoriMonthEntity.setMaoriMl(ml);
@@ -1659,14 +1658,14 @@ public class GlbbService {
             glbbData.setCurrentmonthData(currentMonthData.getMaoriMl());
             if (previousMonthData != null) {
                 BigDecimal mom = (currentMonthData.getMaoriMl().subtract(previousMonthData.getMaoriMl()))
-                        .divide(previousMonthData.getMaoriMl(),4,4)
+                        .divide(previousMonthData.getMaoriMl(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
             }
             if (previousYearData != null && monthlySales.containsKey(previousYearTime)) {
                 BigDecimal yoy = (currentMonthData.getMaoriMl().subtract(previousYearData.getMaoriMl()))
-                        .divide(previousYearData.getMaoriMl(),4,4)
+                        .divide(previousYearData.getMaoriMl(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -1687,7 +1686,7 @@ public class GlbbService {
             }
             // This year's gross profit is compared with the previous year up to the current month. A
             // zero prior sum gives a change of zero.
-            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -1726,14 +1725,14 @@ public class GlbbService {
             glbbData.setCurrentmonthData(currentMonthData.getMaoriMll());
             if (previousMonthData != null) {
                 BigDecimal mom = (currentMonthData.getMaoriMll().subtract(previousMonthData.getMaoriMll()))
-                        .divide(previousMonthData.getMaoriMll(),4,4)
+                        .divide(previousMonthData.getMaoriMll(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
             }
             if (previousYearData != null && monthlySales.containsKey(previousYearTime)) {
                 BigDecimal yoy = (currentMonthData.getMaoriMll().subtract(previousYearData.getMaoriMll()))
-                        .divide(previousYearData.getMaoriMll(),4,4)
+                        .divide(previousYearData.getMaoriMll(),4,RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -1751,20 +1750,20 @@ public class GlbbService {
                     currentYearCumulativeMl = currentYearCumulativeMl.add(currentData.getMaoriMl());
                     // Revenue is rebuilt as profit divided by the margin fraction. Example: 300 /
                     // (30.00 / 100) = 1000.00. A zero margin makes the division throw.
-                    currentYearCumulativeSr = currentYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4));
+                    currentYearCumulativeSr = currentYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,RoundingMode.HALF_UP));
                 }
                 else if (currentData.getMaoriMonth().getYear()==CurrentYear-1 && currentData.getMaoriMonth().getMonthValue()<=currentTime.getMonthValue()) {
                     previousYearCumulativeMl = previousYearCumulativeMl.add(currentData.getMaoriMl());
-                    previousYearCumulativeSr = previousYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4));
+                    previousYearCumulativeSr = previousYearCumulativeSr.add(currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,RoundingMode.HALF_UP));
                 }
             }
             // The year-to-date margin is profit over rebuilt revenue, in percent like the monthly
             // values. Example: 300 / 1000 = 0.3000, giving 30.00.
-            BigDecimal currentYearCumulative = currentYearCumulativeMl.divide(currentYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
-            BigDecimal previousYearCumulative = previousYearCumulativeSr.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : previousYearCumulativeMl.divide(previousYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal currentYearCumulative = currentYearCumulativeMl.divide(currentYearCumulativeSr,4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal previousYearCumulative = previousYearCumulativeSr.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : previousYearCumulativeMl.divide(previousYearCumulativeSr,4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             // The percent change between the two year-to-date margins. A zero prior margin gives
             // zero.
-            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,4)
+            BigDecimal previousYearyoy = previousYearCumulative.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : (currentYearCumulative.subtract(previousYearCumulative)).divide(previousYearCumulative,4,RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);

@@ -125,7 +125,7 @@ public class GlbbTowService {
         // initial 0, throws ArithmeticException.
         BigDecimal mom = currentMonthFy
                 .subtract(previousMonthFy)
-                .divide(previousMonthFy, 4, 4)
+                .divide(previousMonthFy, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
@@ -134,7 +134,7 @@ public class GlbbTowService {
         // null.
         BigDecimal yoy = previousYearFy.signum()==0 ? null : currentMonthFy
                 .subtract(previousYearFy)
-                .divide(previousYearFy, 4, 4)
+                .divide(previousYearFy, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
@@ -157,7 +157,7 @@ public class GlbbTowService {
         // and the growth is left null.
         BigDecimal Yearyoy = previousYearCumulative.signum()==0 ? null : currentYearCumulative
                 .subtract(previousYearCumulative)
-                .divide(previousYearCumulative, 4, 4)
+                .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -213,13 +213,13 @@ public class GlbbTowService {
         }
         BigDecimal mom = currentMonthFy
                 .subtract(previousMonthFy)
-                .divide(previousMonthFy, 4, 4)
+                .divide(previousMonthFy, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
         BigDecimal yoy = previousYearFy.signum()==0 ? null : currentMonthFy
                 .subtract(previousYearFy)
-                .divide(previousYearFy, 4, 4)
+                .divide(previousYearFy, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
@@ -243,7 +243,7 @@ public class GlbbTowService {
         // base flips the sign of the percentage.
         BigDecimal Yearyoy = previousYearCumulative.signum()==0 ? null : currentYearCumulative
                 .subtract(previousYearCumulative)
-                .divide(previousYearCumulative, 4, 4)
+                .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -286,13 +286,13 @@ public class GlbbTowService {
                 // 1000 gives 0.2500, then 25.00. A month with zero Yysr throws
                 // ArithmeticException.
                 BigDecimal jl = cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy());
-                currentMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                currentMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             }else if (cwbbMonthEntity.getCwbbMonth().equals(previousMonthTime)) {
                 BigDecimal jl = cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy());
-                previousMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                previousMonthFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             } else if (cwbbMonthEntity.getCwbbMonth().equals(previousYearTime)) {
                 BigDecimal jl = cwbbMonthEntity.getCwbbYysr().subtract(cwbbMonthEntity.getCwbbYycb()).subtract(cwbbMonthEntity.getCwbbZfy());
-                previousYearFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                previousYearFy = jl.divide(cwbbMonthEntity.getCwbbYysr(),4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
             }
         }
         // When the second-latest month is exactly one year back, the else-if chain above stores
@@ -305,13 +305,13 @@ public class GlbbTowService {
         // 25.00 against 20.00 gives 25.00 percent.
         BigDecimal mom = currentMonthFy
                 .subtract(previousMonthFy)
-                .divide(previousMonthFy, 4, 4)
+                .divide(previousMonthFy, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
         BigDecimal yoy = previousYearFy.signum()==0 ? null : currentMonthFy
                 .subtract(previousYearFy)
-                .divide(previousYearFy, 4, 4)
+                .divide(previousYearFy, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
 
@@ -337,11 +337,11 @@ public class GlbbTowService {
         // monthly rates. For example, profit 100 and 300 on revenue 1000 and 1000 gives 20.00. A
         // previous year with no rows leaves revenue at zero, so its rate is zero and the growth is
         // left null.
-        BigDecimal currentYearCumulative = currentYearCumulativeJl.divide(currentYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
-        BigDecimal previousYearCumulative = previousYearCumulativeSr.signum()==0 ? BigDecimal.ZERO : previousYearCumulativejl.divide(previousYearCumulativeSr,4,4).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal currentYearCumulative = currentYearCumulativeJl.divide(currentYearCumulativeSr,4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal previousYearCumulative = previousYearCumulativeSr.signum()==0 ? BigDecimal.ZERO : previousYearCumulativejl.divide(previousYearCumulativeSr,4,RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
         BigDecimal Yearyoy = previousYearCumulative.signum()==0 ? null : currentYearCumulative
                 .subtract(previousYearCumulative)
-                .divide(previousYearCumulative, 4, 4)
+                .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                 .multiply(new BigDecimal("100"))
                 .setScale(2, RoundingMode.HALF_UP);
         GlbbDataTwo glbbDataTwo = new GlbbDataTwo();
@@ -412,7 +412,7 @@ public class GlbbTowService {
                 // 计算环比
                 BigDecimal mom = currentMonthData.getNsorderZsr()
                         .subtract(previousMonthData.getNsorderZsr())
-                        .divide(previousMonthData.getNsorderZsr(), 4, 4)
+                        .divide(previousMonthData.getNsorderZsr(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
@@ -423,7 +423,7 @@ public class GlbbTowService {
                 // 计算同比
                 BigDecimal yoy = currentMonthData.getNsorderZsr()
                         .subtract(previousYearData.getNsorderZsr())
-                        .divide(previousYearData.getNsorderZsr(), 4, 4)
+                        .divide(previousYearData.getNsorderZsr(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -443,7 +443,7 @@ public class GlbbTowService {
             System.out.println(previousYearCumulative);
             // Yearly growth; a customer with no rows in the previous year gets no growth value.
             BigDecimal previousYearyoy=previousYearCumulative.signum()==0 ? null : currentYearCumulative.subtract(previousYearCumulative)
-                    .divide(previousYearCumulative, 4, 4)
+                    .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -500,7 +500,7 @@ public class GlbbTowService {
                 // 计算环比
                 BigDecimal mom = currentMonthData.getCostZcb()
                         .subtract(previousMonthData.getCostZcb())
-                        .divide(previousMonthData.getCostZcb(), 4, 4)
+                        .divide(previousMonthData.getCostZcb(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
@@ -510,7 +510,7 @@ public class GlbbTowService {
                 // 计算同比
                 BigDecimal yoy = currentMonthData.getCostZcb()
                         .subtract(previousYearData.getCostZcb())
-                        .divide(previousYearData.getCostZcb(), 4, 4)
+                        .divide(previousYearData.getCostZcb(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -528,7 +528,7 @@ public class GlbbTowService {
             }
             // A product with no rows in the previous year throws ArithmeticException.
             BigDecimal previousYearyoy=currentYearCumulative.subtract(previousYearCumulative)
-                    .divide(previousYearCumulative, 4, 4)
+                    .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -570,7 +570,7 @@ public class GlbbTowService {
                             BigDecimal ml=orderMonthlySales.get(yearMonth).getOrderZjg().subtract(costMonthEntity1.getCostZcb());
                             // Margin rate in percent: 300 / 1000 gives 0.3000, then 30.00. An
                             // order total of zero throws ArithmeticException.
-                            BigDecimal mll=((ml).divide(orderMonthlySales.get(yearMonth).getOrderZjg(),4,4)).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
+                            BigDecimal mll=((ml).divide(orderMonthlySales.get(yearMonth).getOrderZjg(),4,RoundingMode.HALF_UP)).multiply(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP);
                             maoriMonthEntity.setMaoriCp(product);
                             maoriMonthEntity.setMaoriMonth(yearMonth);
                             maoriMonthEntity.setMaoriMl(ml);
@@ -629,7 +629,7 @@ public class GlbbTowService {
                 // 计算环比
                 BigDecimal mom = currentMonthData.getMaoriMl()
                         .subtract(previousMonthData.getMaoriMl())
-                        .divide(previousMonthData.getMaoriMl(), 4, 4)
+                        .divide(previousMonthData.getMaoriMl(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
@@ -638,7 +638,7 @@ public class GlbbTowService {
                 // 计算同比
                 BigDecimal yoy = currentMonthData.getMaoriMl()
                         .subtract(previousYearData.getMaoriMl())
-                        .divide(previousYearData.getMaoriMl(), 4, 4)
+                        .divide(previousYearData.getMaoriMl(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -656,7 +656,7 @@ public class GlbbTowService {
             }
             // Yearly growth of margin; a zero previous-year total throws ArithmeticException.
             BigDecimal previousYearyoy=currentYearCumulative.subtract(previousYearCumulative)
-                    .divide(previousYearCumulative, 4, 4)
+                    .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
@@ -710,7 +710,7 @@ public class GlbbTowService {
                 // 计算环比
                 BigDecimal mom = currentMonthData.getMaoriMll()
                         .subtract(previousMonthData.getMaoriMll())
-                        .divide(previousMonthData.getMaoriMll(), 4, 4)
+                        .divide(previousMonthData.getMaoriMll(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataHB(mom);
@@ -719,7 +719,7 @@ public class GlbbTowService {
                 // 计算同比
                 BigDecimal yoy = currentMonthData.getMaoriMll()
                         .subtract(previousYearData.getMaoriMll())
-                        .divide(previousYearData.getMaoriMll(), 4, 4)
+                        .divide(previousYearData.getMaoriMll(), 4, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal("100"))
                         .setScale(2, RoundingMode.HALF_UP);
                 glbbData.setCurrentmonthDataTB(yoy);
@@ -740,10 +740,10 @@ public class GlbbTowService {
                     // A month whose rate is zero throws ArithmeticException. Rounding to 2 places
                     // here means the yearly revenue can differ slightly from the summed real
                     // revenue.
-                    currentYearCumulativeSr = currentYearCumulativeSr.add((currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4)));
+                    currentYearCumulativeSr = currentYearCumulativeSr.add((currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,RoundingMode.HALF_UP)));
                 }else if (currentData.getMaoriMonth().getYear()==(CurrentYear-1) && currentData.getMaoriMonth().getMonthValue()<=currentTime.getMonthValue()){
                     previousYearCumulativeMl = previousYearCumulativeMl.add(currentData.getMaoriMl());
-                    previousYearCumulativeSr = previousYearCumulativeSr.add((currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,4)));
+                    previousYearCumulativeSr = previousYearCumulativeSr.add((currentData.getMaoriMl().divide(currentData.getMaoriMll().divide(BigDecimal.valueOf(100)),2,RoundingMode.HALF_UP)));
                 }
             }
 
@@ -751,12 +751,12 @@ public class GlbbTowService {
             // Unlike the monthly rate, this yearly ratio is a plain fraction at 2 places and is
             // not multiplied by 100. For example, 30 / 120 gives 0.25, not 25.00, so it is on a
             // different scale from setCurrentmonthData. It rounds with mode 4, which is HALF_UP.
-            BigDecimal currentYearCumulative = currentYearCumulativeMl.divide(currentYearCumulativeSr,2,4);
-            BigDecimal previousYearCumulative = previousYearCumulativeMl.divide(previousYearCumulativeSr,2,4);
+            BigDecimal currentYearCumulative = currentYearCumulativeMl.divide(currentYearCumulativeSr,2,RoundingMode.HALF_UP);
+            BigDecimal previousYearCumulative = previousYearCumulativeMl.divide(previousYearCumulativeSr,2,RoundingMode.HALF_UP);
             // This is the relative change between the two yearly fraction ratios, expressed in
             // percent.
             BigDecimal previousYearyoy=currentYearCumulative.subtract(previousYearCumulative)
-                    .divide(previousYearCumulative, 4, 4)
+                    .divide(previousYearCumulative, 4, RoundingMode.HALF_UP)
                     .multiply(new BigDecimal("100"))
                     .setScale(2, RoundingMode.HALF_UP);
             glbbData.setCurrentYearData(currentYearCumulative);
