@@ -66,7 +66,6 @@ public class ZhpfController {
     @PostMapping("/zhpf/updateIndustry")
     @SaCheckPermission("industry:submit")
     public ResponseDTO<String> updateIndustry(@RequestBody Map<String, String> params) {
-        String userId = params.get("industryID");
         return industryService.update(params);
     }
 

@@ -50,7 +50,6 @@ public class HysjController {
     @Operation(summary = "更新行业数据")
     @PostMapping("/hysj/updateIndustry")
     public ResponseDTO<String> updateIndustry(@RequestBody Map<String, String> params) {
-        String userId = params.get("industryID");
         return hysjService.update(params);
     }
 }
