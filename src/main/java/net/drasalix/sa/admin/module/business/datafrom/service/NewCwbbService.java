@@ -294,15 +294,6 @@ public class NewCwbbService {
 		}
 		/** 获取今年的年月 **/
 		for (NewCwbbVO newCwbbVO : ncwbbdataList) {
-			// Rows before the reference year restart the yearly sums, so they only accumulate rows
-			// of the reference year.
-			if (newCwbbVO.getNcwbbTime().getYear() < referenceYear) {
-				// 重置
-				currenYycb = BigDecimal.valueOf(0);
-				currenYysr = BigDecimal.valueOf(0);
-				currenJlr = BigDecimal.valueOf(0);
-				currenYylr = BigDecimal.valueOf(0);
-			}
 			// Total assets are current assets plus non-current assets. The year and month of this
 			// row become the reference point for all the comparisons that follow.
 			if (newCwbbVO.getNcwbbLdzczj() != null && newCwbbVO.getNcwbbFldzczj() != null) {

@@ -100,14 +100,6 @@ public class CwbbUtils {
             }
         }
         for (CwbbEntity cwbbEntity : cwbbdataList) {
-            // Rows before the reference year restart the cost, revenue and profit sums, so those
-            // four values are year-to-date figures of the reference year.
-            if (cwbbEntity.getCwbbTime().getYear() < referenceYear) {
-                currenYycb = BigDecimal.valueOf(0);
-                currenYysr = BigDecimal.valueOf(0);
-                currenJlr = BigDecimal.valueOf(0);
-                currenYylr = BigDecimal.valueOf(0);
-            }
             // Only rows with both current and non-current asset totals count as balance-sheet
             // snapshots. The latest such row sets currentYear and currentmouth, so those follow
             // the last complete balance sheet, not simply the last row.
@@ -122,7 +114,8 @@ public class CwbbUtils {
                 currentYear = cwbbEntity.getCwbbTime().getYear();
                 currentmouth = cwbbEntity.getCwbbTime().getMonthValue();
             }
-            // Income figures are added only when revenue, cost and net profit are all present.
+            // Income figures of the reference year are added only when revenue, cost and net
+            // profit are all present, so the four sums are year-to-date figures of that year.
             // Operating profit is added alongside them under the same check, when present.
             if (cwbbEntity.getCwbbTime().getYear() == referenceYear && cwbbEntity.getCwbbYysr() != null && cwbbEntity.getCwbbYycb() != null && cwbbEntity.getCwbbJlr() != null) {
                 currenYycb = currenYycb.add(cwbbEntity.getCwbbYycb());
