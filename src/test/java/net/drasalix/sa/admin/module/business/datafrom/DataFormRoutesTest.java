@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import net.drasalix.sa.admin.ApiTestSupport;
+import net.drasalix.sa.admin.module.business.datafrom.service.ImportExcelService;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -43,6 +44,9 @@ class DataFormRoutesTest extends ApiTestSupport {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private ImportExcelService importExcelService;
 
     @ParameterizedTest
     @CsvSource({
@@ -118,6 +122,29 @@ class DataFormRoutesTest extends ApiTestSupport {
         assertEquals(4, postJson("/zhpf/getSLXData", token, Map.of("employeeID", "9104")).get("data").size());
         // 550000 of the seeded revenue target 1000000
         assertEquals(0.55, postJson("/zhpf/getSrmbwcl", token, Map.of("employeeID", "9104")).get("data").asDouble());
+    }
+
+    @Test
+    void twoStepStatementImportReadsEverySheetAndRow() throws Exception {
+        String[][][] sheets = {{{"项目", "2024-12-31"}, {"营业收入", "1000"}, {}, {"营业成本", "600"}}, {{"项目", "2024-12-31"}, {"净利润", "80"}, {"存货"}}};
+        try (Workbook wb = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (String[][] rows : sheets) {
+                Sheet sheet = wb.createSheet();
+                for (int r = 0; r < rows.length; r++) {
+                    for (int c = 0; c < rows[r].length; c++) {
+                        (c == 0 ? sheet.createRow(r) : sheet.getRow(r)).createCell(c).setCellValue(rows[r][c]);
+                    }
+                }
+            }
+            wb.write(out);
+            importExcelService.processExcelFile(new MockMultipartFile("file", out.toByteArray()), "9105");
+        }
+        List<Map<String, String>> mappings = List.of(Map.of("excelTitle", "营业收入", "dataIndex", "ncwbbYysr"),
+                Map.of("excelTitle", "营业成本", "dataIndex", "ncwbbYycb"), Map.of("excelTitle", "净利润", "dataIndex", "ncwbbJlr"),
+                Map.of("excelTitle", "存货", "dataIndex", "ncwbbCh"));
+        assertEquals("导入成功", importExcelService.submitMapping(mappings, "9105").getMsg());
+        assertEquals("1000.00 600.00 80.00 0.00", jdbcTemplate.queryForObject(
+                "SELECT CONCAT_WS(' ', ncwbb_yysr, ncwbb_yycb, ncwbb_jlr, ncwbb_ch) FROM x_new_cwbb WHERE user_id = 9105", String.class));
     }
 
     /** One row per "date=amount", every amount of the row being that amount; badHeader renames 存货. */

@@ -1,5 +1,7 @@
 package net.drasalix.sa.admin.module.business.datafrom.controller;
 
+import cn.dev33.satoken.annotation.SaCheckPermission;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,6 +36,7 @@ public class ImportExcelController {
 
     @Operation(summary = "上传Excel并返回表头对应的字段")
     @PostMapping("/importExcel/excelUpload")
+    @SaCheckPermission("ncwbb:importnCwbb")
     public ResponseDTO<List<Map<String,String>>> uploadExcelFile(@RequestParam("file") MultipartFile file,
                                                                  @RequestParam("employeeID") String employeeId) {
         if (file.isEmpty()) {
@@ -51,6 +54,7 @@ public class ImportExcelController {
 
     @Operation(summary = "提交映射信息并导入数据到数据库")
     @PostMapping("/importExcel/submitMapping")
+    @SaCheckPermission("ncwbb:importnCwbb")
     public ResponseDTO<String> submitMapping(@RequestBody Map<String, String> mappings) {
         Gson gson = new Gson();
         Type mappingListType = new TypeToken<List<Map<String, String>>>(){}.getType();

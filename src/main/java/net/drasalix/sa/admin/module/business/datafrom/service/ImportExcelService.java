@@ -84,13 +84,12 @@ public class ImportExcelService {
             if (sheet == null) {
                 // 工作表为空，跳过
             } else {
-                // The bound is the count of physical rows, not the last row index. A sheet whose
-                // rows have gaps stops before its last filled row.
-                for (int rowNum = 0; rowNum < sheet.getPhysicalNumberOfRows(); rowNum++) {
+                // The bound is the last row index, so rows after a gap of empty rows are read too.
+                for (int rowNum = 0; rowNum <= sheet.getLastRowNum(); rowNum++) {
                     Row row = sheet.getRow(rowNum);
                     if (row != null) {
                         List<String> cellList = new ArrayList<>(); // 用于存储每一行的所有单元格数据
-                        for (int celNum = 0; celNum < row.getPhysicalNumberOfCells(); celNum++) {
+                        for (int celNum = 0; celNum < row.getLastCellNum(); celNum++) {
                             Cell cell = row.getCell(celNum);
                             String cellValue = getCellValue(cell).trim();
                             // Cells are inserted at their loop index, so each row list keeps the
@@ -105,9 +104,8 @@ public class ImportExcelService {
                                 colList.add(map);
                             }
                         }
-                        // The insert position is the sheet row number. This only works while every
-                        // earlier position already holds a row.
-                        excelData.add(rowNum, cellList);  // 将整行数据存入excelData
+                        // Rows are appended, so the rows of all sheets follow each other in order.
+                        excelData.add(cellList);  // 将整行数据存入excelData
                     }
                 }
             }
@@ -193,32 +191,32 @@ public class ImportExcelService {
 
             // employeeId must be numeric, or Long.valueOf throws.
             newCwbbEntity.setUserId(Long.valueOf(employeeId));
-            newCwbbEntity.setLdzczj(convertToBigDecimal(excelData.get(dbindex.get("ncwbbLdzczj")).get(cellNum)));
-            newCwbbEntity.setYszk(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYszk")).get(cellNum)));
-            newCwbbEntity.setCh(convertToBigDecimal(excelData.get(dbindex.get("ncwbbCh")).get(cellNum)));
-            newCwbbEntity.setFldzczj(convertToBigDecimal(excelData.get(dbindex.get("ncwbbFldzczj")).get(cellNum)));
-            newCwbbEntity.setYfzk(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYfzk")).get(cellNum)));
-            newCwbbEntity.setLdzcfzzj(convertToBigDecimal(excelData.get(dbindex.get("ncwbbLdzcfzzj")).get(cellNum)));
-            newCwbbEntity.setFldfz(convertToBigDecimal(excelData.get(dbindex.get("ncwbbFldfz")).get(cellNum)));
-            newCwbbEntity.setSyzqy(convertToBigDecimal(excelData.get(dbindex.get("ncwbbSyzqy")).get(cellNum)));
-            newCwbbEntity.setYysr(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYysr")).get(cellNum)));
-            newCwbbEntity.setYycb(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYycb")).get(cellNum)));
-            newCwbbEntity.setXsfy(convertToBigDecimal(excelData.get(dbindex.get("ncwbbXsfy")).get(cellNum)));
-            newCwbbEntity.setGlfy(convertToBigDecimal(excelData.get(dbindex.get("ncwbbGlfy")).get(cellNum)));
-            newCwbbEntity.setCwfy(convertToBigDecimal(excelData.get(dbindex.get("ncwbbCwfy")).get(cellNum)));
-            newCwbbEntity.setYffy(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYffy")).get(cellNum)));
-            newCwbbEntity.setYysjjfj(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYysjjfj")).get(cellNum)));
-            newCwbbEntity.setYylr(convertToBigDecimal(excelData.get(dbindex.get("ncwbbYylr")).get(cellNum)));
-            newCwbbEntity.setJlr(convertToBigDecimal(excelData.get(dbindex.get("ncwbbJlr")).get(cellNum)));
-            newCwbbEntity.setJyhdxjlr(convertToBigDecimal(excelData.get(dbindex.get("ncwbbJyhdxjlr")).get(cellNum)));
-            newCwbbEntity.setJyhdxjlc(convertToBigDecimal(excelData.get(dbindex.get("ncwbbJyhdxjlc")).get(cellNum)));
-            newCwbbEntity.setTzhdxjlr(convertToBigDecimal(excelData.get(dbindex.get("ncwbbTzhdxjlr")).get(cellNum)));
-            newCwbbEntity.setTzhdxjlc(convertToBigDecimal(excelData.get(dbindex.get("ncwbbTzhdxjlc")).get(cellNum)));
-            newCwbbEntity.setCzhdxjlr(convertToBigDecimal(excelData.get(dbindex.get("ncwbbCzhdxjlr")).get(cellNum)));
-            newCwbbEntity.setCzhdxjlc(convertToBigDecimal(excelData.get(dbindex.get("ncwbbCzhdxjlc")).get(cellNum)));
-            newCwbbEntity.setXjjxjdjwjzje(convertToBigDecimal(excelData.get(dbindex.get("ncwbbXjjxjdjwjzje")).get(cellNum)));
-            newCwbbEntity.setJcqxjjxjdjwye(convertToBigDecimal(excelData.get(dbindex.get("ncwbbJcqxjjxjdjwye")).get(cellNum)));
-            newCwbbEntity.setQmxjjxjdjwye(convertToBigDecimal(excelData.get(dbindex.get("ncwbbQmxjjxjdjwye")).get(cellNum)));
+            newCwbbEntity.setLdzczj(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbLdzczj", cellNum)));
+            newCwbbEntity.setYszk(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYszk", cellNum)));
+            newCwbbEntity.setCh(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbCh", cellNum)));
+            newCwbbEntity.setFldzczj(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbFldzczj", cellNum)));
+            newCwbbEntity.setYfzk(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYfzk", cellNum)));
+            newCwbbEntity.setLdzcfzzj(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbLdzcfzzj", cellNum)));
+            newCwbbEntity.setFldfz(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbFldfz", cellNum)));
+            newCwbbEntity.setSyzqy(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbSyzqy", cellNum)));
+            newCwbbEntity.setYysr(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYysr", cellNum)));
+            newCwbbEntity.setYycb(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYycb", cellNum)));
+            newCwbbEntity.setXsfy(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbXsfy", cellNum)));
+            newCwbbEntity.setGlfy(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbGlfy", cellNum)));
+            newCwbbEntity.setCwfy(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbCwfy", cellNum)));
+            newCwbbEntity.setYffy(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYffy", cellNum)));
+            newCwbbEntity.setYysjjfj(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYysjjfj", cellNum)));
+            newCwbbEntity.setYylr(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbYylr", cellNum)));
+            newCwbbEntity.setJlr(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbJlr", cellNum)));
+            newCwbbEntity.setJyhdxjlr(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbJyhdxjlr", cellNum)));
+            newCwbbEntity.setJyhdxjlc(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbJyhdxjlc", cellNum)));
+            newCwbbEntity.setTzhdxjlr(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbTzhdxjlr", cellNum)));
+            newCwbbEntity.setTzhdxjlc(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbTzhdxjlc", cellNum)));
+            newCwbbEntity.setCzhdxjlr(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbCzhdxjlr", cellNum)));
+            newCwbbEntity.setCzhdxjlc(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbCzhdxjlc", cellNum)));
+            newCwbbEntity.setXjjxjdjwjzje(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbXjjxjdjwjzje", cellNum)));
+            newCwbbEntity.setJcqxjjxjdjwye(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbJcqxjjxjdjwye", cellNum)));
+            newCwbbEntity.setQmxjjxjdjwye(convertToBigDecimal(getMappedCell(excelData, dbindex, "ncwbbQmxjjxjdjwye", cellNum)));
 
             // 数据处理并存入slxEntityList
             BigDecimal xjl = null;
@@ -246,6 +244,15 @@ public class ImportExcelService {
         slxDao.insertBatch(slxEntityList);
 
         return ResponseDTO.okMsg("导入成功");
+    }
+
+    // 取映射行中该列的值，未映射的字段或短于表头的行按空值处理
+    private static String getMappedCell(List<List<String>> excelData, Map<String, Integer> dbindex, String dataIndex, int cellNum) {
+        Integer rowNum = dbindex.get(dataIndex);
+        if (rowNum == null || cellNum >= excelData.get(rowNum).size()) {
+            return null;
+        }
+        return excelData.get(rowNum).get(cellNum);
     }
 
     // 单位转换成标准单位
