@@ -55,7 +55,7 @@ class FirmReportsControllerTest extends ApiTestSupport {
         JsonNode income = postJson("/firmReports/income", director, Map.of("declareYear", year)).path("data");
         assertEquals(100, income.path("revenue").asInt());
         assertEquals(30.5, income.path("totalCost").asDouble());
-        assertEquals(30, postJson("/firmReports/cost", director, Map.of("declareYear", year)).path("data").asLong());
+        assertEquals(30.5, postJson("/firmReports/cost", director, Map.of("declareYear", year)).path("data").asDouble());
         assertEquals(3, page(association, Map.of("declareYear", year)).get(0).path("approvalStatus").asInt());
         assertEquals(0, page(login("lawyer"), Map.of("declareYear", year)).size());
 

@@ -3,6 +3,7 @@ package net.drasalix.sa.admin.module.cost.controller;
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.Month;
 
@@ -120,7 +121,7 @@ public class FirmReportsController {
      */
     @Operation(summary = "查询指定年份已经提交的成本 @author devuser")
     @PostMapping("/firmReports/cost")
-    public ResponseDTO<Long> firmReportsCost(@RequestBody(required = false) FirmReportsQueryForm queryForm) {
+    public ResponseDTO<BigDecimal> firmReportsCost(@RequestBody(required = false) FirmReportsQueryForm queryForm) {
         // Uses the same fallback as income: with no body or no declareYear, the current year is
         // queried.
         Integer year = (queryForm != null && queryForm.getDeclareYear() != null) ? queryForm.getDeclareYear() : DateTimeUtil.getCurrentYear();

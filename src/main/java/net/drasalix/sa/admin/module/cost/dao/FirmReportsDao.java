@@ -3,6 +3,7 @@ package net.drasalix.sa.admin.module.cost.dao;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import net.drasalix.sa.admin.module.cost.domain.entity.FirmReportsEntity;
@@ -54,10 +55,9 @@ public interface FirmReportsDao extends BaseMapper<FirmReportsEntity> {
     FirmReportsCountVO income(@Param("departmentId") Long departmentId ,@Param("currentYear") Integer currentYear);
 
     /**
-     * Filters by department and year. The result is a Long, so any fractional part of the
-     * BigDecimal cost columns is not carried through this return type.
+     * Filters by department and year. The result keeps the fractional part of the cost columns.
      */
-    Long firmReportsCost(@Param("departmentId") Long departmentId ,@Param("currentYear") Integer currentYear);
+    BigDecimal firmReportsCost(@Param("departmentId") Long departmentId ,@Param("currentYear") Integer currentYear);
 
     /**
      * Looks up by the same key as selectList, firm plus year plus quarter, but returns every

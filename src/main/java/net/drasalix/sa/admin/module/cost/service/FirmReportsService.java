@@ -2,6 +2,7 @@ package net.drasalix.sa.admin.module.cost.service;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Objects;
@@ -215,7 +216,7 @@ public class FirmReportsService {
     /**
      * 主管部门对外支出费用
      */
-    public Long firmReportsCost(Integer year) {
+    public BigDecimal firmReportsCost(Integer year) {
         RequestEmployee requestUser = AdminRequestUtil.getRequestUser();
         if (year == null) {
             year = DateTimeUtil.getCurrentYear();
