@@ -268,4 +268,11 @@ class XmfModelTest {
         eq("30.5", at(jffx.getHkzqLine(U).getData(), "HkzqList", 0, "value"));
         eq("40.5", at(jffx.getXjzqLine(U).getData(), "XjzqList", 0, "value"));
     }
+
+    @Test
+    void ordersWithoutStatementsAreRefused() {
+        jdbc.update("DELETE FROM xmf_form_cwbb WHERE user_id = ?", U);
+        assertEquals("财务报表中没有营业收入或营业成本数据", jffx.getZzc(U).getMsg());
+        assertEquals("财务报表中没有销售费用或营业收入数据", yxfx.getQlf(U).getMsg());
+    }
 }

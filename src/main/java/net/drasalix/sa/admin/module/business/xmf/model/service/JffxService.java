@@ -79,7 +79,7 @@ public class JffxService {
 			}
 
 			// 检查订单数据
-			if (zzcList == null || zzcList.isEmpty() || yysrList == null || yysrList.isEmpty() || yycbList == null || yycbList.isEmpty()) {
+			if (zzcList == null || zzcList.isEmpty() || yysrList == null || yycbList == null) {
 				log.info("用户 {} 没有找到 Zzc 配置数据", userId);
 				Map<String, Object> emptyResult = new HashMap<>();
 				emptyResult.put("zcb", zcb);

@@ -73,9 +73,9 @@ public class YxfxService {
 
             // When either finance field is disabled, both lists stay null, so this branch answers
             // with a zero count and carries the "not enabled" text set above back to the
-            // caller. An empty order list or an empty expense or revenue query also ends here,
-            // with ok status rather than an error.
-            if (qlfList == null || qlfList.isEmpty() || xsfyList == null || xsfyList.isEmpty() || yysrList == null || yysrList.isEmpty()) {
+            // caller. An empty order list also ends here, with ok status; empty expense or
+            // revenue rows reach the finance check below, which answers an error.
+            if (qlfList == null || qlfList.isEmpty() || xsfyList == null || yysrList == null) {
                 log.info("用户 {} 没有找到 QLF 配置数据", userId);
                 Map<String, Object> emptyResult = new HashMap<>();
                 emptyResult.put("qds", 0);
