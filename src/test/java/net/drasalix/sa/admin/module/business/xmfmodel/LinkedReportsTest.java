@@ -1,5 +1,6 @@
 package net.drasalix.sa.admin.module.business.xmfmodel;
 
+import net.drasalix.sa.admin.module.business.xmfmodel.dao.MonthDataDao;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.GlbbData;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.entity.GlbbDataTwo;
 import net.drasalix.sa.admin.module.business.xmfmodel.domain.vo.GlbbDataN;
@@ -41,6 +42,8 @@ class LinkedReportsTest {
     GlbbService glbb;
     @Autowired
     GlbbTowService glbbTow;
+    @Autowired
+    MonthDataDao monthDataDao;
 
     @BeforeEach
     void importRows() {
@@ -138,6 +141,7 @@ class LinkedReportsTest {
     void nameMonthDataNorm() {
         Map<String, List<GlbbDataN2>> byProduct = glbb.getNameMonthDataNorm(U, null).getData();
         assertEquals(List.of("A", "B"), List.copyOf(byProduct.keySet()));
+        assertEquals(5, monthDataDao.querySrNameDataById(USER).size());
         Map<String, String> a = byType(byProduct.get("A"), LinkedReportsTest::row);
         assertEquals("收入 A 2024-02 300.00 50.00 200.00 500.00 400.00", a.get("收入"));
         assertEquals("毛利 A 2024-02 180.00 50.00 260.00 300.00 500.00", a.get("毛利"));

@@ -69,10 +69,12 @@ public interface MonthDataDao extends BaseMapper<OrderMonthEntity> {
     List<MonthEntity> querynMllDataById(@Param("userId") long userId);
 
     /**
-     * This name is overloaded below with an extra orderCp argument. Each overload needs its own
-     * statement, so changing either signature affects how statements are resolved.
+     * This name is overloaded below with an extra orderCp argument. Both share one statement, so
+     * this overload passes no product and gets every product's series.
      */
-    List<MonthEntity> querySrNameDataById(@Param("userId") long userId);
+    default List<MonthEntity> querySrNameDataById(@Param("userId") long userId) {
+        return querySrNameDataById(userId, null);
+    }
 
     /**
      * The Name variants narrow each series to the product given as orderCp.
